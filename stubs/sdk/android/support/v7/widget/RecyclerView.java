@@ -93,8 +93,8 @@ public class RecyclerView extends FrameLayout {
 		mScrollListener = listener;
 	}
 
-	public void addItemDecoration(ItemDecoration decoration) {
-		mDecorations.add(decoration);
+	public void addItemDecoration(ItemDecoration decoration, int index) {
+		mDecorations.add(index, decoration);
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}

@@ -1,0 +1,38 @@
+package com.selvebex.pregnantarticles.ymkk;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.selvebex.pregnantarticles.provider.ProviderUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Stores a channel's feed items in the feed cache, each under that channel; the result is the
+ * number of rows written.
+ */
+public class AddOrUpdateYmkkFeedCacheAsyncTask extends AsyncTask<Void, Void, Integer> {
+
+	protected Context taskContext;
+
+	protected ArrayList<YmkkFeedData> dataList;
+
+	protected int channelId;
+
+	public AddOrUpdateYmkkFeedCacheAsyncTask(ArrayList<YmkkFeedData> datas, int chanId, Context context) {
+		taskContext = context.getApplicationContext();
+		dataList = datas;
+		channelId = chanId;
+	}
+
+	@Override
+	protected Integer doInBackground(Void... params) {
+		int count = 0;
+		for (YmkkFeedData data : dataList) {
+			data.setChannelId(channelId);
+			count += ProviderUtil.addOrUpdateYmkkFeedCache(taskContext.getContentResolver(), data);
+		}
+		return count;
+	}
+
+}

@@ -1,0 +1,663 @@
+/*
+ * Stand-in for the app's remote server, which can't be had here (see README, "Stand-ins").
+ * One plain JDK process on 127.0.0.1: port 80 (http) and 443 (https, key in stubs/server/standin.p12).
+ * Every host name the app uses is mapped to 127.0.0.1 by stubs/server/hosts, so routing is by path.
+ * It keeps its state in memory: seed articles, channels and media come from stubs/server/seed.txt;
+ * accounts, comments, praises, collections, subscriptions and cloud-sync data are kept per user token.
+ * Run: java -cp <classes> standin.StandInServer [stubs/server]
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+public class StandInServer {
+	static final String PAGE_HOST = "http://www.service.example";
+	/** The newest app version the update check reports; set with -Dstandin.version. */
+	static String newestVersion = System.getProperty("standin.version", "1.0");
+	static String ipProvince = "北京", ipCity = "北京";
+
+	final Map<String, Map<String, String>> channels = new LinkedHashMap<>();
+	final Map<String, Map<String, String>> media = new LinkedHashMap<>();
+	final List<Map<String, String>> articles = new ArrayList<>();
+	final Map<String, String> accounts = new HashMap<>();          // phone -> password
+	final Map<String, String> tokens = new HashMap<>();            // token -> phone
+	final Map<String, String[]> codes = new HashMap<>();           // codeId -> phone, code
+	final Map<String, Set<String>> rss = new HashMap<>();          // token -> media ids
+	final Map<String, Map<String, String>> collects = new HashMap<>(); // token -> collectId -> action
+	final List<Map<String, String>> comments = new ArrayList<>();
+	final Map<String, Set<String>> praises = new HashMap<>();      // commentId -> tokens
+	final Map<String, Map<String, String[]>> sync = new HashMap<>(); // token -> name -> data, time
+	final Map<String, String> dailyPush = new HashMap<>();
+	final List<String> hits = new ArrayList<>();
+	int nextId = 5000;
+	final Random random = new Random();
+
+	public static void main(String[] args) throws Exception {
+		File dir = new File(args.length > 0 ? args[0] : "stubs/server");
+		StandInServer server = new StandInServer();
+		server.load(new File(dir, "seed.txt"));
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		char[] password = "standin".toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(dir, "standin.p12"))) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keyStore, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		for (HttpServer s : new HttpServer[] { http, https }) {
+			s.createContext("/", server::handle);
+			s.setExecutor(Executors.newFixedThreadPool(8));
+			s.start();
+		}
+		System.out.println("stand-in server listening on 127.0.0.1:80 and :443");
+	}
+
+	void load(File seed) throws IOException {
+		long now = System.currentTimeMillis() / 1000;
+		for (String line : Files.readAllLines(seed.toPath(), StandardCharsets.UTF_8)) {
+			if (line.startsWith("#") || line.trim().isEmpty()) {
+				continue;
+			}
+			String[] f = line.split("\t");
+			Map<String, String> m = new LinkedHashMap<>();
+			if (f[0].equals("channel")) {
+				m.put("channelId", f[1]);
+				m.put("name", f[2]);
+				channels.put(f[1], m);
+			} else if (f[0].equals("media")) {
+				m.put("mediaId", f[1]);
+				m.put("mediaName", f[2]);
+				m.put("type", f[3]);
+				m.put("title", f[4]);
+				m.put("author", f[5]);
+				m.put("description", f[6]);
+				m.put("logoUrl", PAGE_HOST + "/img/media" + f[1] + ".png");
+				m.put("wurl", PAGE_HOST + "/media/" + f[1] + ".html");
+				m.put("wtitle", f[2]);
+				media.put(f[1], m);
+			} else if (f[0].equals("article")) {
+				m.put("contentId", f[1]);
+				m.put("channel", f[2]);
+				m.put("type", f[3]);
+				m.put("style", f[4]);
+				m.put("mediaId", f[5]);
+				m.put("publishTime", String.valueOf(now - Long.parseLong(f[6]) * 3600));
+				m.put("title", f[7]);
+				m.put("description", f[8]);
+				m.put("nurl", PAGE_HOST + "/article/" + f[1] + ".html");
+				m.put("wurl", PAGE_HOST + "/article/" + f[1] + ".html");
+				m.put("wtitle", f[7]);
+				m.put("action", "adding://adco/content?contentId=" + f[1]);
+				m.put("images", "[\"" + PAGE_HOST + "/img/" + f[1] + ".png\"]");
+				Map<String, String> md = media.get(f[5]);
+				if (md != null) {
+					m.put("mediaName", md.get("mediaName"));
+					m.put("mediaLogoUrl", md.get("logoUrl"));
+					m.put("mediaType", md.get("type"));
+				}
+				if (f.length > 9) {
+					for (String kv : f[9].split(";")) {
+						int eq = kv.indexOf('=');
+						m.put(kv.substring(0, eq), kv.substring(eq + 1));
+					}
+				}
+				articles.add(m);
+			}
+		}
+	}
+
+	void handle(HttpExchange ex) throws IOException {
+		try {
+			Map<String, String> form = parse(ex.getRequestURI().getRawQuery());
+			if ("POST".equals(ex.getRequestMethod())) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				ex.getRequestBody().transferTo(body);
+				form.putAll(parse(body.toString(StandardCharsets.UTF_8.name())));
+			}
+			String path = ex.getRequestURI().getPath();
+			String reply;
+			synchronized (this) {
+				reply = route(ex, path, form);
+			}
+			if (reply == null) {
+				send(ex, 404, "text/html", "<html><body>404</body></html>");
+			} else {
+				send(ex, 200, reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8", reply);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e));
+		}
+	}
+
+	String route(HttpExchange ex, String path, Map<String, String> form) {
+		String token = form.getOrDefault("oauth_token", "");
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		if (path.startsWith("/pregnantAssistantSync/")) {
+			return cloudSync(path.substring("/pregnantAssistantSync/".length()), token, form);
+		}
+		if (path.startsWith("/article/")) {
+			Map<String, String> a = article(name.replace(".html", ""));
+			return a == null ? null : page(a.get("title"), "<p>" + a.get("description") + "</p>"
+					+ "<p><a href=\"adding://adco/contentCollect\">收藏</a> <a href=\"adding://adco/contentComment\">评论</a>"
+					+ " <a href=\"adding://adco/mediaOpen?mediaId=" + a.get("mediaId") + "\">" + a.get("mediaName") + "</a></p>");
+		}
+		switch (name) {
+		case "getChannelList":
+			return list(new ArrayList<>(channels.values()), 0, channels.size());
+		case "getContentList":
+			return list(channelArticles(form.get("channelId"), token), num(form.get("start")), num(form.get("size")));
+		case "getContent":
+			return json(article(form.get("contentId")));
+		case "getContentExt": {
+			Map<String, String> a = article(form.get("contentId"));
+			String collectId = "0";
+			for (Map.Entry<String, String> c : userCollects(token).entrySet()) {
+				if (c.getValue().endsWith("contentId=" + form.get("contentId"))) {
+					collectId = c.getKey();
+				}
+			}
+			boolean isRss = a != null && userRss(token).contains(a.get("mediaId"));
+			return "{\"isRss\":\"" + (isRss ? 1 : 0) + "\",\"collect\":{\"collectId\":\"" + collectId + "\"}}";
+		}
+		case "getNewContentInfo": {
+			String[] ids = form.getOrDefault("channelList", "").split(",");
+			String[] times = form.getOrDefault("lastUpdateTime", "").split(",");
+			Map<String, String> counts = new LinkedHashMap<>();
+			for (int i = 0; i < ids.length && i < times.length; i++) {
+				int n = 0;
+				for (Map<String, String> a : channelArticles(ids[i], token)) {
+					if (Long.parseLong(a.get("publishTime")) > num(times[i])) {
+						n++;
+					}
+				}
+				counts.put(ids[i], String.valueOf(n));
+			}
+			return json(counts);
+		}
+		case "getCollectList": {
+			List<Map<String, String>> out = new ArrayList<>();
+			for (Map.Entry<String, String> c : userCollects(token).entrySet()) {
+				Map<String, String> a = article(c.getValue().substring(c.getValue().lastIndexOf('=') + 1));
+				if (a != null) {
+					a = new LinkedHashMap<>(a);
+					a.put("collectId", c.getKey());
+					out.add(0, a);
+				}
+			}
+			return list(out, num(form.get("start")), num(form.get("size")));
+		}
+		case "createCollect":
+			return "{\"collectId\":\"" + collect(token, form.get("action")) + "\"}";
+		case "importCollect": {
+			StringBuilder sb = new StringBuilder("[");
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"action\"\\s*:\\s*\"([^\"]*)\"")
+					.matcher(form.getOrDefault("data", ""));
+			while (m.find()) {
+				String action = m.group(1).replace("\\/", "/");
+				sb.append(sb.length() > 1 ? "," : "").append("{\"collectId\":\"").append(collect(token, action))
+						.append("\",\"action\":\"").append(esc(action)).append("\",\"error\":\"\"}");
+			}
+			return sb.append("]").toString();
+		}
+		case "deleteCollect":
+			return userCollects(token).remove(form.get("collectId")) != null ? "{\"result\":\"1\"}" : "{\"error_code\":1}";
+		case "searchCollect":
+		case "search":
+			return search(form, token, name.equals("searchCollect"));
+		case "getCommentList":
+		case "getCommentListHot": {
+			List<Map<String, String>> out = new ArrayList<>();
+			for (Map<String, String> c : comments) {
+				if (c.get("contentId").equals(form.get("contentId"))) {
+					out.add(0, comment(c, token));
+				}
+			}
+			if (name.equals("getCommentListHot")) {
+				out.sort((a, b) -> num(b.get("praiseCount")) - num(a.get("praiseCount")));
+			}
+			ex.getResponseHeaders().add("X-AD-CommentCount", String.valueOf(out.size()));
+			return list(out, num(form.get("start")), num(form.get("size")));
+		}
+		case "createComment": {
+			String phone = tokens.get(token);
+			String body = form.getOrDefault("commentBody", "");
+			if (phone == null) {
+				return "{\"error_code\":87516}";
+			}
+			if (body.trim().isEmpty()) {
+				return "{\"error_code\":87513}";
+			}
+			Map<String, String> c = new LinkedHashMap<>();
+			c.put("commentId", String.valueOf(nextId++));
+			c.put("replyCommentId", form.getOrDefault("replyCommentId", "0"));
+			c.put("contentId", form.get("contentId"));
+			c.put("commentBody", body);
+			c.put("commentName", "用户" + phone.substring(phone.length() - 4));
+			c.put("replyName", "");
+			for (Map<String, String> r : comments) {
+				if (r.get("commentId").equals(c.get("replyCommentId"))) {
+					c.put("replyName", r.get("commentName"));
+				}
+			}
+			c.put("status", "1");
+			c.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+			c.put("owner", token);
+			comments.add(c);
+			return "{\"commentId\":\"" + c.get("commentId") + "\"}";
+		}
+		case "reportComment":
+			hits.add("report " + form.get("commentId"));
+			return "{\"result\":\"1\"}";
+		case "deleteComment":
+			return comments.removeIf(c -> c.get("commentId").equals(form.get("commentId")) && c.get("owner").equals(token))
+					? "{\"result\":\"1\"}" : "{\"error_code\":1}";
+		case "createPraise":
+		case "deletePraise": {
+			Set<String> p = praises.computeIfAbsent(form.getOrDefault("commentId", ""), k -> new LinkedHashSet<>());
+			boolean changed = name.equals("createPraise") ? p.add(token) : p.remove(token);
+			return changed ? "{\"result\":\"1\"}" : "{\"error_code\":1}";
+		}
+		case "getRssList": {
+			List<Map<String, String>> out = new ArrayList<>();
+			for (String id : userRss(token)) {
+				out.add(mediaItem(id, token));
+			}
+			return list(out, num(form.get("start")), num(form.get("size")));
+		}
+		case "getMedia":
+			return json(mediaItem(form.get("mediaId"), token));
+		case "getMediaContentList": {
+			List<Map<String, String>> out = new ArrayList<>();
+			for (Map<String, String> a : articles) {
+				if (a.get("mediaId").equals(form.get("mediaId"))) {
+					out.add(a);
+				}
+			}
+			return list(out, num(form.get("start")), num(form.get("size")));
+		}
+		case "addRss":
+		case "cancelRss": {
+			if (!media.containsKey(form.get("mediaId"))) {
+				return "{\"error_code\":1}";
+			}
+			boolean changed = name.equals("addRss") ? userRss(token).add(form.get("mediaId"))
+					: userRss(token).remove(form.get("mediaId"));
+			return changed ? "{\"result\":\"1\"}" : "{\"error_code\":1}";
+		}
+		case "getNotice":
+			return "{\"url\":\"" + PAGE_HOST + "/notice/1.html\",\"noticeId\":\"1\"}";
+		case "checkUpdate":
+			return "{\"version\":\"" + newestVersion + "\",\"downloadUrl\":\"" + PAGE_HOST + "/download/app.apk\"}";
+		case "s.gif":
+			hits.add("s.gif " + form);
+			return "{}";
+		case "token":
+			return token(form.getOrDefault("username", "").replace("+86", ""), form.get("password"));
+		case "register_verify":
+			return accounts.containsKey(form.get("phone")) ? "{\"error_code\":20003}"
+					: form.getOrDefault("password", "").length() < 6 ? "{\"error_code\":20004}" : "{\"result\":1}";
+		case "phone_send_code": {
+			String phone = form.getOrDefault("phone", "");
+			boolean exists = accounts.containsKey(phone);
+			if (phone.length() != 11 || ("findPassword".equals(form.get("type")) != exists)) {
+				return "{\"error_code\":20010}";
+			}
+			String codeId = String.valueOf(nextId++);
+			String code = String.format("%06d", random.nextInt(1000000));
+			codes.put(codeId, new String[] { phone, code });
+			System.out.println("SMS to " + phone + ": code " + code + " (codeId " + codeId + ")");
+			return "{\"codeId\":\"" + codeId + "\"}";
+		}
+		case "register":
+		case "phone_verify_code":
+		case "update_password": {
+			String[] c = codes.get(form.getOrDefault("codeId", ""));
+			if (c == null || !c[0].equals(form.get("phone"))) {
+				return "{\"error_code\":20006}";
+			}
+			if (!c[1].equals(form.get("code"))) {
+				return "{\"error_code\":20007}";
+			}
+			if (name.equals("phone_verify_code")) {
+				return "{\"result\":1}";
+			}
+			codes.remove(form.get("codeId"));
+			accounts.put(c[0], form.get("password"));
+			return "{\"uid\":" + uid(c[0]) + "}";
+		}
+		case "partner_login":
+			return "{\"error_code\":20001}";
+		case "getUserInfo": {
+			String phone = tokens.get(token);
+			return phone == null ? "{\"error_code\":20001}"
+					: "{\"uid\":\"" + uid(phone) + "\",\"nickname\":\"用户" + phone.substring(7) + "\",\"phone\":\"" + phone + "\"}";
+		}
+		case "getEnableDailyPush":
+			return "{\"enablePush\":\"" + dailyPush.getOrDefault(token, "1") + "\"}";
+		case "setEnableDailyPush":
+			dailyPush.put(token, form.getOrDefault("enablePush", "1"));
+			return "{\"enablePush\":\"" + dailyPush.get(token) + "\"}";
+		case "get_message_count":
+			return "{\"count\":" + messages(token).size() + ",\"postCount\":0}";
+		case "newMessageInfo": {
+			int n = 0;
+			for (Map<String, String> m : messages(token)) {
+				n += num(m.get("createTime")) > num(form.get("lastUpdateTime")) ? 1 : 0;
+			}
+			return "{\"count\":" + n + "}";
+		}
+		case "getMessageList":
+			return list(messages(token), num(form.get("start")), num(form.get("size")));
+		case "ip":
+			return "{\"content\":{\"address_detail\":{\"province\":\"" + ipProvince + "\",\"city\":\"" + ipCity + "\"}}}";
+		case "":
+			if (path.startsWith("/geocoder/v2")) {
+				String[] pc = locate(form.getOrDefault("location", "0,0"));
+				return "{\"result\":{\"addressComponent\":{\"province\":\"" + pc[0] + "\",\"city\":\"" + pc[1] + "\"}}}";
+			}
+			return page("孕期文章", "<p>" + html(path) + "</p>");
+		default:
+			return path.endsWith(".html") || !name.contains(".") ? page("孕期文章", "<p>" + html(path) + "</p>") : null;
+		}
+	}
+
+	/** Province and city for a "lat,lng" pair from a small table of cities, the nearest one. */
+	static String[] locate(String location) {
+		String[][] table = { { "39.90", "116.40", "北京", "北京" }, { "31.23", "121.47", "上海", "上海" },
+				{ "23.13", "113.26", "广东", "广州" }, { "30.57", "104.07", "四川", "成都" }, { "30.27", "120.15", "浙江", "杭州" } };
+		String[] ll = location.split(",");
+		double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[1]), best = Double.MAX_VALUE;
+		String[] out = null;
+		for (String[] row : table) {
+			double d = Math.pow(lat - Double.parseDouble(row[0]), 2) + Math.pow(lng - Double.parseDouble(row[1]), 2);
+			if (d < best) {
+				best = d;
+				out = new String[] { row[2], row[3] };
+			}
+		}
+		return out;
+	}
+
+	String cloudSync(String rest, String token, Map<String, String> form) {
+		Map<String, String[]> user = sync.computeIfAbsent(token, k -> new HashMap<>());
+		if (rest.equals("getSyncMeta")) {
+			Map<String, String> meta = new LinkedHashMap<>();
+			for (Map.Entry<String, String[]> e : user.entrySet()) {
+				meta.put(e.getKey() + "SyncTime", e.getValue()[1]);
+			}
+			return json(meta);
+		}
+		String[] parts = rest.split("/");
+		if (parts.length != 2) {
+			return null;
+		}
+		if (parts[1].equals("put")) {
+			String time = String.valueOf(System.currentTimeMillis() / 1000);
+			user.put(parts[0], new String[] { form.getOrDefault("data", "[]"), time });
+			return "{\"result\":1,\"time\":" + time + "}";
+		}
+		String[] stored = user.get(parts[0]);
+		return stored == null ? "[]" : stored[0];
+	}
+
+	String token(String phone, String password) {
+		if (!accounts.containsKey(phone)) {
+			return "{\"error_code\":20002}";
+		}
+		if (!accounts.get(phone).equals(password)) {
+			return "{\"error_code\":20005}";
+		}
+		String token = "tk" + uid(phone) + "x" + (nextId++);
+		tokens.put(token, phone);
+		return "{\"access_token\":\"" + token + "\",\"uid\":" + uid(phone) + "}";
+	}
+
+	static long uid(String phone) {
+		return Long.parseLong(phone.substring(phone.length() - 8)) % 100000000L + 1;
+	}
+
+	String search(Map<String, String> form, String token, boolean collections) {
+		String q = form.getOrDefault(collections ? "keyword" : "q", "");
+		List<Map<String, String>> found = new ArrayList<>();
+		List<Map<String, String>> foundMedia = new ArrayList<>();
+		if (collections) {
+			for (String action : userCollects(token).values()) {
+				Map<String, String> a = article(action.substring(action.lastIndexOf('=') + 1));
+				if (a != null && a.get("title").contains(q)) {
+					found.add(a);
+				}
+			}
+			return list(found, num(form.get("start")), num(form.get("size")));
+		}
+		for (Map<String, String> a : articles) {
+			if (!q.isEmpty() && (a.get("title").contains(q) || a.getOrDefault("mediaName", "").contains(q))) {
+				found.add(a);
+			}
+		}
+		for (String id : media.keySet()) {
+			if (!q.isEmpty() && media.get(id).get("mediaName").contains(q)) {
+				foundMedia.add(mediaItem(id, token));
+			}
+		}
+		String entity = form.getOrDefault("entity", "*");
+		int start = num(form.get("start")), size = num(form.get("size"));
+		String mediaPart = "\"media\":{\"list\":" + list(foundMedia, start, size) + "}";
+		String contentPart = "\"content\":{\"list\":" + list(found, start, size) + "}";
+		if (entity.equals("media")) {
+			return "{" + mediaPart + "}";
+		}
+		if (entity.equals("content")) {
+			return "{" + contentPart + "}";
+		}
+		StringBuilder tools = new StringBuilder("[");
+		for (Map<String, String> a : found) {
+			if (a.get("action").startsWith("adding://adco/adTool?toolId=")) {
+				tools.append(tools.length() > 1 ? "," : "").append("{\"toolId\":\"")
+						.append(a.get("action").substring(a.get("action").indexOf('=') + 1)).append("\"}");
+			}
+		}
+		return "{" + mediaPart + ",\"tool\":{\"list\":" + tools + "]}," + contentPart + "}";
+	}
+
+	List<Map<String, String>> channelArticles(String channelId, String token) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> a : articles) {
+			boolean inChannel = "7".equals(channelId) ? userRss(token).contains(a.get("mediaId"))
+					: a.get("channel").equals(channelId);
+			if (inChannel) {
+				Map<String, String> item = new LinkedHashMap<>(a);
+				item.put("isRss", userRss(token).contains(a.get("mediaId")) ? "1" : "0");
+				out.add(item);
+			}
+		}
+		return out;
+	}
+
+	Map<String, String> article(String id) {
+		for (Map<String, String> a : articles) {
+			if (a.get("contentId").equals(id)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	Map<String, String> mediaItem(String id, String token) {
+		Map<String, String> m = media.get(id);
+		if (m == null) {
+			return null;
+		}
+		m = new LinkedHashMap<>(m);
+		m.put("isRss", userRss(token).contains(id) ? "1" : "0");
+		m.put("dotShow", "0");
+		for (Map<String, String> a : articles) {
+			if (a.get("mediaId").equals(id)) {
+				m.put("newestContentId", a.get("contentId"));
+				m.put("newestPublishTime", a.get("publishTime"));
+				break;
+			}
+		}
+		return m;
+	}
+
+	Map<String, String> comment(Map<String, String> c, String token) {
+		Map<String, String> out = new LinkedHashMap<>(c);
+		out.remove("owner");
+		Set<String> p = praises.getOrDefault(c.get("commentId"), new LinkedHashSet<>());
+		int replies = 0;
+		for (Map<String, String> r : comments) {
+			replies += r.get("replyCommentId").equals(c.get("commentId")) ? 1 : 0;
+		}
+		out.put("replyCount", String.valueOf(replies));
+		out.put("praiseCount", String.valueOf(p.size()));
+		out.put("isPraise", p.contains(token) ? "1" : "0");
+		out.put("isSelf", c.get("owner").equals(token) ? "1" : "0");
+		out.put("isComment", "0".equals(c.get("replyCommentId")) ? "1" : "0");
+		out.put("face", "");
+		return out;
+	}
+
+	/** Replies to a user's comments, newest first, as message items. */
+	List<Map<String, String>> messages(String token) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> r : comments) {
+			for (Map<String, String> c : comments) {
+				if (c.get("commentId").equals(r.get("replyCommentId")) && c.get("owner").equals(token)
+						&& !r.get("owner").equals(token)) {
+					Map<String, String> m = new LinkedHashMap<>();
+					m.put("messageId", r.get("commentId"));
+					m.put("postId", "0");
+					m.put("postCommentId", "0");
+					m.put("contentId", r.get("contentId"));
+					m.put("contentCommentId", c.get("commentId"));
+					m.put("uid", "0");
+					m.put("type", "3");
+					m.put("status", "0");
+					m.put("count", "1");
+					m.put("createTime", r.get("createTime"));
+					m.put("updateTime", r.get("createTime"));
+					m.put("quote", c.get("commentBody"));
+					m.put("message", r.get("commentBody"));
+					out.add(0, m);
+				}
+			}
+		}
+		return out;
+	}
+
+	String collect(String token, String action) {
+		for (Map.Entry<String, String> c : userCollects(token).entrySet()) {
+			if (c.getValue().equals(action)) {
+				return c.getKey();
+			}
+		}
+		String id = String.valueOf(nextId++);
+		userCollects(token).put(id, action);
+		return id;
+	}
+
+	Map<String, String> userCollects(String token) {
+		return collects.computeIfAbsent(token, k -> new LinkedHashMap<>());
+	}
+
+	Set<String> userRss(String token) {
+		return rss.computeIfAbsent(token, k -> new LinkedHashSet<>());
+	}
+
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>"
+				+ html(title) + "</h1>" + body + "</body></html>";
+	}
+
+	/** A page of a list, or the exact body "[]" the app takes as an empty list. */
+	static String list(List<Map<String, String>> items, int start, int size) {
+		StringBuilder sb = new StringBuilder("[");
+		int end = size <= 0 ? items.size() : Math.min(items.size(), start + size);
+		for (int i = Math.max(0, start); i < end; i++) {
+			sb.append(sb.length() > 1 ? "," : "").append(json(items.get(i)));
+		}
+		return sb.append("]").toString();
+	}
+
+	static String json(Map<String, String> m) {
+		if (m == null) {
+			return "{\"error_code\":404}";
+		}
+		StringBuilder sb = new StringBuilder("{");
+		for (Map.Entry<String, String> e : m.entrySet()) {
+			String v = e.getValue() == null ? "" : e.getValue();
+			sb.append(sb.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":")
+					.append(v.startsWith("[") ? v : "\"" + esc(v) + "\"");
+		}
+		return sb.append("}").toString();
+	}
+
+	static String esc(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("<", "\\u003c");
+	}
+
+	static String html(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;");
+	}
+
+	static int num(String s) {
+		try {
+			return s == null ? 0 : (int) Long.parseLong(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	static Map<String, String> parse(String query) throws IOException {
+		Map<String, String> out = new LinkedHashMap<>();
+		if (query != null && !query.isEmpty()) {
+			for (String kv : query.split("&")) {
+				int eq = kv.indexOf('=');
+				String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), "UTF-8");
+				out.put(k, eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return out;
+	}
+
+	static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
