@@ -358,11 +358,12 @@ public class StandInServer {
 			return "{\"uid\":" + uid(c[0]) + "}";
 		}
 		case "partner_login":
+		case "wechat_login":
 			return "{\"error_code\":20001}";
-		case "getUserInfo": {
+		case "user_info": {
 			String phone = tokens.get(token);
 			return phone == null ? "{\"error_code\":20001}"
-					: "{\"uid\":\"" + uid(phone) + "\",\"nickname\":\"用户" + phone.substring(7) + "\",\"phone\":\"" + phone + "\"}";
+					: "{\"uid\":" + uid(phone) + ",\"nickname\":\"用户" + phone.substring(7) + "\",\"faceUrl\":\"\"}";
 		}
 		case "getEnableDailyPush":
 			return "{\"enablePush\":\"" + dailyPush.getOrDefault(token, "1") + "\"}";
