@@ -317,7 +317,7 @@ public class StandInServer {
 			return changed ? "{\"result\":\"1\"}" : "{\"error_code\":1}";
 		}
 		case "getNotice":
-			return "{\"url\":\"" + PAGE_HOST + "/notice/1.html\",\"noticeId\":\"1\"}";
+			return "{\"url\":\"" + ("1".equals(form.get("isNew")) ? PAGE_HOST + "/notice/1.html" : "") + "\"}";
 		case "checkUpdate":
 			return "{\"version\":\"" + newestVersion + "\",\"downloadUrl\":\"" + PAGE_HOST + "/download/app.apk\"}";
 		case "s.gif":

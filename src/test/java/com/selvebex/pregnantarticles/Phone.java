@@ -33,6 +33,18 @@ public final class Phone {
 		return app;
 	}
 
+	/** Runs the main looper until the condition holds (background tasks post their results to it), at most 10 s. */
+	public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("condition not met in 10 s");
+	}
+
 	/** Draws the activity's window to target/screens/<name>.png. */
 	public static File draw(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();

@@ -67,7 +67,7 @@ public class AdHttpUtils {
 			sb.append("&pr=").append(lastProvince);
 		}
 
-		String lastCity = UiConfig.getLastProvince();
+		String lastCity = UiConfig.getLastCity();
 		if (!TextUtils.isEmpty(lastCity)) {
 			sb.append("&ci=").append(lastCity);
 		}
@@ -140,7 +140,7 @@ public class AdHttpUtils {
 		if (!TextUtils.isEmpty(lastProvince)) {
 			param.add(new BasicNameValuePair("pr", lastProvince));
 		}
-		String lastCity = UiConfig.getLastProvince();
+		String lastCity = UiConfig.getLastCity();
 		if (!TextUtils.isEmpty(lastCity)) {
 			param.add(new BasicNameValuePair("ci", lastCity));
 		}

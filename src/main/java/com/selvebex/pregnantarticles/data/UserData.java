@@ -19,7 +19,7 @@ public class UserData implements CloudSyncData {
 	public static final long ADDING_ID_EMPTY = 0l;		//用户未登陆
 	public static final long ADDING_ID_INVALID = 1l;	//用户未初始化
 	
-	public static final String GENDER_BABY = "birthday_baby";
+	public static final String GENDER_BABY = "gender_baby";
 	public static final int GENDER_MALE = 1; 	//男性
 	public static final int GENDER_FEMALE = 2; 	//女性
 	

@@ -99,8 +99,9 @@ public class MainMenuActivity extends FragmentActivity {
                 }
             }
             // The install time is written only once. A stored value of 0 means it has never been
-            // set.
-            if (UiConfig.getInstallTime() == 0) {
+            // set, so this is a new user.
+            boolean isNewUser = UiConfig.getInstallTime() == 0;
+            if (isNewUser) {
                 UiConfig.setInstallTime(System.currentTimeMillis());
             }
 
@@ -116,6 +117,7 @@ public class MainMenuActivity extends FragmentActivity {
             // Opens the target of an "adding" deep link that launched this activity. Only the
             // launch intent is handled here.
             handleSchemeIntent(getIntent());
+            checkNotificationPopup(isNewUser);
         }
     }
 
@@ -271,8 +273,7 @@ public class MainMenuActivity extends FragmentActivity {
                         pr = "";
                     }
                     pairs.add(new BasicNameValuePair("pr", pr));
-                    // The "ci" value is read from the last province, not from the last city.
-                    String ci = UiConfig.getLastProvince();
+                    String ci = UiConfig.getLastCity();
                     if (TextUtils.isEmpty(ci)) {
                         ci = "";
                     }

@@ -109,6 +109,10 @@ public class UiConfig {
 		putString("last_province", province);
 	}
 
+	public static String getLastCity() {
+		return sPreferences.getString("last_city", "");
+	}
+
 	public static void setLastCity(String city) {
 		putString("last_city", city);
 	}

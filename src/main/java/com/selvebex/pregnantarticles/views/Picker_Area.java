@@ -26,7 +26,7 @@ public class Picker_Area extends RelativeLayout {
 	private Calendar mCalendar;
 
 	private static int START_YEAR = 2013;
-	private static int END_YEAR = 2023;
+	private static int END_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
 	/** 创建一个选择器Listener */
 	private StyledNumberPicker.OnValueChangeListener mValueChangeListener = new StyledNumberPicker.OnValueChangeListener() {
@@ -74,8 +74,6 @@ public class Picker_Area extends RelativeLayout {
 		mMonthPicker.setOnValueChangedListener(mValueChangeListener);
 		mDayPicker.setOnValueChangedListener(mValueChangeListener);
 
-		// If today's year lies outside 2013 to 2023, the year set below falls outside the picker's
-		// range.
 		mYearPicker.setMaxValue(END_YEAR);
 		mYearPicker.setMinValue(START_YEAR);
 

@@ -33,7 +33,7 @@ public class Picker_DueDate extends RelativeLayout {
 	public static final int PRDUEDATE_PICKER_TYPE_MENSTRUATION = 141512;
 
 	private static int START_YEAR = 2014;
-	private static int END_YEAR = 2024;
+	private static int END_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
 	private StyledNumberPicker mYearPicker = null;
 	private StyledNumberPicker mMonthPicker = null;
@@ -115,8 +115,7 @@ public class Picker_DueDate extends RelativeLayout {
 		mMonthPicker.setOnValueChangedListener(mValueChangeListener);
 		mDayPicker.setOnValueChangedListener(mValueChangeListener);
 
-		// Max is set before min; the year range is 2014 to 2024, so a current year outside it is
-		// left to how StyledNumberPicker handles out-of-range values.
+		// Max is set before min; the year range runs from 2014 to next year.
 		mYearPicker.setMaxValue(END_YEAR);
 		mYearPicker.setMinValue(START_YEAR);
 

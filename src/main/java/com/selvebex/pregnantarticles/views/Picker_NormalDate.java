@@ -29,7 +29,7 @@ public class Picker_NormalDate extends RelativeLayout {
 	 * Default year range; setMinYear and setMaxYear can widen or narrow it.
 	 */
 	private static int START_YEAR = 2014;
-	private static int END_YEAR = 2024;
+	private static int END_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
 	private StyledNumberPicker mYearPicker = null;
 	private StyledNumberPicker mMonthPicker = null;
@@ -91,8 +91,7 @@ public class Picker_NormalDate extends RelativeLayout {
 		mMonthPicker.setOnValueChangedListener(mValueChangeListener);
 		mDayPicker.setOnValueChangedListener(mValueChangeListener);
 
-		// Max before min, giving 2014 to 2024; a current year outside that range is left to
-		// StyledNumberPicker.
+		// Max before min, giving 2014 to next year.
 		mYearPicker.setMaxValue(END_YEAR);
 		mYearPicker.setMinValue(START_YEAR);
 

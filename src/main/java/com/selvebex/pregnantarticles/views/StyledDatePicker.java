@@ -14,12 +14,12 @@ import java.util.List;
 
 /**
  * Year, month and day picker inflated from styled_time_picker, starting on the current date. The
- * year range is fixed to 2013 to 2023.
+ * year range runs from 2013 to next year.
  */
 @RemoteViews.RemoteView
 public class StyledDatePicker extends RelativeLayout {
     private static int           START_YEAR     = 2013;
-    private static int           END_YEAR       = 2023;
+    private static int           END_YEAR       = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
     /**
      * Months with 31 and 30 days, kept as strings and matched with String.valueOf(month). Any
@@ -101,8 +101,6 @@ public class StyledDatePicker extends RelativeLayout {
         // may not fit.
         setDayValue(year, month);
         
-        // A current year outside 2013 to 2023 depends on how StyledNumberPicker handles
-        // out-of-range values.
         mYearPicker.setValue(year);
         mMonthPicker.setValue(month);
         mDayPicker.setValue(day);

@@ -19,7 +19,7 @@ import java.util.List;
 @RemoteViews.RemoteView
 public class StyledDatePickerCjda extends RelativeLayout{
     private static int           START_YEAR     = 2013;
-    private static int           END_YEAR       = 2023;
+    private static int           END_YEAR       = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
     List<String>                 list_big;
     List<String>                 list_little;

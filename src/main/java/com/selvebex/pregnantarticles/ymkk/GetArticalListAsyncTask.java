@@ -96,7 +96,7 @@ public class GetArticalListAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		NameValuePair valuePairDT = new BasicNameValuePair("deviceToken",deviceToken);
 		nameValuePairs.add(valuePairDT);
 		
-		String ci=UiConfig.getLastProvince();
+		String ci=UiConfig.getLastCity();
 		if(TextUtils.isEmpty(ci))
 			ci="";
 		NameValuePair valuePairCi = new BasicNameValuePair("ci",ci);

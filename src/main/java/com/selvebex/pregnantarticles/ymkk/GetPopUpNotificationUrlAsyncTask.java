@@ -63,7 +63,7 @@ public abstract class GetPopUpNotificationUrlAsyncTask extends
 		NameValuePair locationPairProv = new BasicNameValuePair("pr", province);
 		values.add(locationPairProv);
 
-		String city = UiConfig.getLastProvince();
+		String city = UiConfig.getLastCity();
 		if (TextUtils.isEmpty(city)) {
 			city = "";
 		}

@@ -64,7 +64,7 @@ public abstract class GetYmkkChannelListAsyncTask extends
 		NameValuePair locationPairProv = new BasicNameValuePair("pr", province);
 		values.add(locationPairProv);
 
-		String city = UiConfig.getLastProvince();
+		String city = UiConfig.getLastCity();
 		if (TextUtils.isEmpty(city)) {
 			city = "";
 		}
