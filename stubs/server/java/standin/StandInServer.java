@@ -41,7 +41,7 @@ public class StandInServer {
 	static final String PAGE_HOST = "http://www.service.example";
 	/** The newest app version the update check reports; set with -Dstandin.version. */
 	static String newestVersion = System.getProperty("standin.version", "1.0");
-	static String ipProvince = "北京", ipCity = "北京";
+	static String ipProvince = "广东", ipCity = "广州";
 
 	final Map<String, Map<String, String>> channels = new LinkedHashMap<>();
 	final Map<String, Map<String, String>> media = new LinkedHashMap<>();

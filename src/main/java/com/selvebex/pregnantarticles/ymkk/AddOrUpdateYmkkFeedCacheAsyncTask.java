@@ -8,8 +8,8 @@ import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import java.util.ArrayList;
 
 /**
- * Stores a channel's feed items in the feed cache, each under that channel; the result is the
- * number of rows written.
+ * Stores a channel's feed items, but pregnancy notices, in the feed cache, each under that channel;
+ * the result is the number of rows written.
  */
 public class AddOrUpdateYmkkFeedCacheAsyncTask extends AsyncTask<Void, Void, Integer> {
 
@@ -29,6 +29,10 @@ public class AddOrUpdateYmkkFeedCacheAsyncTask extends AsyncTask<Void, Void, Int
 	protected Integer doInBackground(Void... params) {
 		int count = 0;
 		for (YmkkFeedData data : dataList) {
+			// The cache has no columns for a pregnancy notice's week and size, so it is not kept.
+			if (data instanceof YmkkPregnancyData) {
+				continue;
+			}
 			data.setChannelId(channelId);
 			count += ProviderUtil.addOrUpdateYmkkFeedCache(taskContext.getContentResolver(), data);
 		}

@@ -1,0 +1,127 @@
+package com.selvebex.pregnantarticles.mainmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selvebex.pregnantarticles.Phone;
+import com.selvebex.pregnantarticles.R;
+import com.selvebex.pregnantarticles.activity.PopUpWebViewActivity;
+import com.selvebex.pregnantarticles.provider.ProviderUtil;
+import com.selvebex.pregnantarticles.settings.UiConfig;
+import com.selvebex.pregnantarticles.settings.UserConfig;
+import com.selvebex.pregnantarticles.util.CommonUtil;
+import com.selvebex.pregnantarticles.views.RedTipView;
+import com.selvebex.pregnantarticles.ymkk.SubscribeChannelArticleListActivity;
+import com.selvebex.pregnantarticles.ymkk.YmkkArticalActivity;
+import com.selvebex.pregnantarticles.ymkk.YmkkChannelData;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuActivityTest {
+	private Application mApp;
+
+	@Before
+	public void setUp() throws Exception {
+		mApp = Phone.setUp();
+		UserConfig.getUserData().setMode(1);
+		UserConfig.getUserData().setDuedateString(CommonUtil.LongTime2StringTime("yyyy-MM-dd",
+				System.currentTimeMillis() + 100L * 24 * 3600 * 1000));
+	}
+
+	/** Feed and settings tabs switch by tab and by swipe, re-tapping the feed reloads it; province and city come from the map look-up; a new user gets the notice. */
+	@Test
+	public void tabsSwitchAndLocationAndNoticeArrive() throws Exception {
+		MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.fragment_contenter);
+		View feedTab = a.findViewById(R.id.mainmenu_tab_kankan);
+		View setupTab = a.findViewById(R.id.mainmenu_tab_setup);
+		assertTrue(feedTab.isSelected());
+		setupTab.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(setupTab.isSelected() && !feedTab.isSelected());
+		pager.setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(feedTab.isSelected() && !setupTab.isSelected());
+		Phone.waitUntil(() -> !Phone.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.loading)));
+		feedTab.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Phone.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.loading)));
+		Phone.waitUntil(() -> "广州".equals(UiConfig.getLastCity()));
+		assertEquals("广东", UiConfig.getLastProvince());
+		Phone.waitUntil(() -> {
+			Intent next = shadowOf(a).getNextStartedActivity();
+			return next != null && PopUpWebViewActivity.class.getName().equals(next.getComponent().getClassName())
+					&& next.getStringExtra("load_url").endsWith("/notice/1.html");
+		});
+	}
+
+	/** adding:// links that start the main menu open the article or the media page. */
+	@Test
+	public void deepLinksOpenArticleAndMedia() throws Exception {
+		UiConfig.setInstallTime(System.currentTimeMillis());
+		String[] links = { "adding://adco/content?contentId=1001", "adding://adco/mediaOpen?mediaId=101" };
+		Class<?>[] screens = { YmkkArticalActivity.class, SubscribeChannelArticleListActivity.class };
+		for (int i = 0; i < links.length; i++) {
+			Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(links[i]));
+			MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class, link).setup().get();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+		}
+	}
+
+	/** The 30-second poll shows the feed tab's red dot when the server has articles newer than the last request. */
+	@Test
+	public void pollShowsRedDotForNewerArticles() throws Exception {
+		UiConfig.setInstallTime(System.currentTimeMillis());
+		MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		Phone.waitUntil(() -> ProviderUtil.getYmkkChannelData(mApp.getContentResolver(), UiConfig.getYmkkChannel()) != null);
+		for (YmkkChannelData channel : ProviderUtil.getYmkkChannelData(mApp.getContentResolver(), UiConfig.getYmkkChannel())) {
+			channel.setLast_request_time(String.valueOf(System.currentTimeMillis() / 1000 + 60));
+			ProviderUtil.updateYmkkChannelDataTime(mApp.getContentResolver(), channel);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(redDotShown(a.getWindow().getDecorView()));
+
+		YmkkChannelData recommended = new YmkkChannelData(3, "孕育", "0");
+		ProviderUtil.updateYmkkChannelDataTime(mApp.getContentResolver(), recommended);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Phone.waitUntil(() -> redDotShown(a.getWindow().getDecorView()));
+	}
+
+	private static boolean redDotShown(View view) throws Exception {
+		if (view instanceof RedTipView) {
+			Field tip = RedTipView.class.getDeclaredField("tipVisibility");
+			tip.setAccessible(true);
+			return tip.getInt(view) == View.VISIBLE;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (redDotShown(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
