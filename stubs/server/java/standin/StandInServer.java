@@ -3,7 +3,7 @@
  * One plain JDK process on 127.0.0.1: port 80 (http) and 443 (https, key in stubs/server/standin.p12).
  * Every host name the app uses is mapped to 127.0.0.1 by stubs/server/hosts, so routing is by path.
  * It keeps its state in memory: seed articles, channels and media come from stubs/server/seed.txt;
- * accounts, comments, praises, collections, subscriptions and cloud-sync data are kept per user token.
+ * accounts, comments, praises, collections and subscriptions are kept per user token, cloud-sync data per account.
  * Run: java -cp <classes> standin.StandInServer [stubs/server]
  */
 package standin;
@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -49,11 +50,12 @@ public class StandInServer {
 	final Map<String, String> accounts = new HashMap<>();          // phone -> password
 	final Map<String, String> tokens = new HashMap<>();            // token -> phone
 	final Map<String, String[]> codes = new HashMap<>();           // codeId -> phone, code
+	final Map<String, String> lastCodes = new HashMap<>();         // phone -> last SMS code (for tests)
 	final Map<String, Set<String>> rss = new HashMap<>();          // token -> media ids
 	final Map<String, Map<String, String>> collects = new HashMap<>(); // token -> collectId -> action
 	final List<Map<String, String>> comments = new ArrayList<>();
 	final Map<String, Set<String>> praises = new HashMap<>();      // commentId -> tokens
-	final Map<String, Map<String, String[]>> sync = new HashMap<>(); // token -> name -> data, time
+	final Map<String, Map<String, String[]>> sync = new HashMap<>(); // account phone -> name -> data, time
 	final Map<String, String> dailyPush = new HashMap<>();
 	final List<String> hits = new ArrayList<>();
 	int nextId = 5000;
@@ -337,9 +339,12 @@ public class StandInServer {
 			String codeId = String.valueOf(nextId++);
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(codeId, new String[] { phone, code });
+			lastCodes.put(phone, code);
 			System.out.println("SMS to " + phone + ": code " + code + " (codeId " + codeId + ")");
 			return "{\"codeId\":\"" + codeId + "\"}";
 		}
+		case "last_sms_code": // test only: the SMS a phone got, as its owner would read it
+			return "{\"code\":\"" + lastCodes.get(form.get("phone")) + "\"}";
 		case "register":
 		case "phone_verify_code":
 		case "update_password": {
@@ -412,7 +417,10 @@ public class StandInServer {
 	}
 
 	String cloudSync(String rest, String token, Map<String, String> form) {
-		Map<String, String[]> user = sync.computeIfAbsent(token, k -> new HashMap<>());
+		if (!tokens.containsKey(token)) {
+			return "{\"error_code\":20001}";
+		}
+		Map<String, String[]> user = sync.computeIfAbsent(tokens.get(token), k -> new HashMap<>());
 		if (rest.equals("getSyncMeta")) {
 			Map<String, String> meta = new LinkedHashMap<>();
 			for (Map.Entry<String, String[]> e : user.entrySet()) {
@@ -426,7 +434,11 @@ public class StandInServer {
 		}
 		if (parts[1].equals("put")) {
 			String time = String.valueOf(System.currentTimeMillis() / 1000);
-			user.put(parts[0], new String[] { form.getOrDefault("data", "[]"), time });
+			// each record gets a server id; the app reads a get reply only when it holds "id"
+			int[] id = { 0 };
+			String data = Pattern.compile("(\\[|\\},)\\{\"").matcher(form.getOrDefault("data", "[]"))
+					.replaceAll(m -> m.group(1) + "{\"id\":\"" + (++id[0]) + "\",\"");
+			user.put(parts[0], new String[] { data, time });
 			return "{\"result\":1,\"time\":" + time + "}";
 		}
 		String[] stored = user.get(parts[0]);
