@@ -2,7 +2,6 @@ package com.selvebex.pregnantarticles.cloud;
 
 import android.content.Context;
 
-import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.settings.UserConfig;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class ToolsCollectionCloudAsyncTask extends CloudAsyncTask {
 		ArrayList<ToolsCollectionCloudSyncData> localToolsCollections = new ArrayList<ToolsCollectionCloudSyncData>();
 		String toolString = UserConfig.getUserData().getToolsCollection();
 		try {
-			JSONObject jsonObject = new JSONObject(toolString);
+			JSONObject jsonObject = new JSONObject(toolString == null ? "{}" : toolString);
 			// Indexes are read as consecutive keys from "0" up to length-1, so a gap in the keys
 			// means later slots are never read.
 			for (int index = 0; index < jsonObject.length(); index++) {
@@ -59,7 +58,7 @@ public class ToolsCollectionCloudAsyncTask extends CloudAsyncTask {
 	
 	/**
 	 * Rebuilds the index-to-id object from scratch, so any slot not present in the given list is
-	 * dropped from the UI setting.
+	 * dropped from the user's collection.
 	 */
 	private void setToolsCollectionDatas(ArrayList<ToolsCollectionCloudSyncData> datas) {
 		JSONObject newJsonObject = new JSONObject();
@@ -69,7 +68,7 @@ public class ToolsCollectionCloudAsyncTask extends CloudAsyncTask {
 				// object.
 				newJsonObject.put(data.getToolIndex(), data.getToolId());
 			}
-			UiConfig.setTools(newJsonObject.toString());
+			UserConfig.getUserData().setToolsCollection(newJsonObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

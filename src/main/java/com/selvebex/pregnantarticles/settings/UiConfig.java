@@ -216,10 +216,6 @@ public class UiConfig {
 		putString("ignore_update_version", version);
 	}
 
-	public static void setTools(String tools) {
-		putString("tools", tools);
-	}
-
 	public static void setTopYmkkFirstTime(long timeMillis) {
 		putLong("top_ymkk_first_time", timeMillis);
 	}
