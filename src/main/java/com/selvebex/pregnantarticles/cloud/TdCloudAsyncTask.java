@@ -287,7 +287,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                         infoTemp.setUuid(UserConfig.getUserData().getAddingId());
                         ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), (TdInfo) infoTemp);
                         break;
-                    } else if(i + 1 == mergedDatas.size() - 1 && infoJ.getState() != 20104){
+                    } else if(j == mergedDatas.size() - 1 && infoJ.getState() != 20104){
                         i = j;
                         if(Long.valueOf(infoJ.getTime()) <= Long.valueOf(infoI.getTime())) {
                             time = String.valueOf(Long.valueOf(infoI.getTime()) + 1);
@@ -332,7 +332,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                         infoTemp.setUuid(UserConfig.getUserData().getAddingId());
                         ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), (TdInfo) infoTemp);
                         break;
-                    } else if(i - 1 == 0 && infoJ1.getState() != 20105){
+                    } else if(j1 == 0 && infoJ1.getState() != 20105){
                         i = j1 ;
                         if(Long.valueOf(infoJ1.getTime()) >= Long.valueOf(infoI1.getTime())) {
                             time = String.valueOf(Long.valueOf(infoI1.getTime()) - 1);
