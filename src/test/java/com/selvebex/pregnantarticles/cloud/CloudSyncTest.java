@@ -12,7 +12,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,15 +139,7 @@ public class CloudSyncTest {
 
 	void sync(BackGroundService s, int id) throws Exception {
 		s.startCloudSync(id);
-		waitFor(() -> s.getSyncTaskStatus(id) == Status.FINISHED);
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
+		Phone.waitUntil(() -> s.getSyncTaskStatus(id) == Status.FINISHED);
 	}
 
 	/** The last broadcast of the action (with that cloud_sync_id, unless -1), or null. */
@@ -175,14 +166,14 @@ public class CloudSyncTest {
 		gs.findViewById(R.id.gs_start_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		gs.findViewById(R.id.gs_start_btn).performClick();
-		waitFor(() -> localGs(uid).size() == 1);
+		Phone.waitUntil(() -> localGs(uid).size() == 1);
 		long mine = localGs(uid).first();
 
 		View cloud = gs.findViewById(R.id.tools_cloud_ib);
 		assertEquals(View.VISIBLE, cloud.getVisibility());
 		cloud.performClick();
 		assertFalse(cloud.isEnabled());
-		waitFor(() -> broadcast(BackGroundService.ACTION_CLOUD_SYNC_FINISHED, 10005));
+		Phone.waitUntil(() -> broadcast(BackGroundService.ACTION_CLOUD_SYNC_FINISHED, 10005));
 		assertTrue(broadcast(BackGroundService.ACTION_CLOUD_SYNC_STARTED, 10005));
 		assertTrue(cloud.isEnabled());
 		assertEquals(set(now - 7200, mine), localGs(uid));
@@ -203,7 +194,7 @@ public class CloudSyncTest {
 		((EditText) login.get().findViewById(R.id.login_ad_phone_et)).setText(account[0]);
 		((EditText) login.get().findViewById(R.id.login_ad_pwd_et)).setText(account[1]);
 		login.get().findViewById(R.id.login_ad_confirm_tv).performClick();
-		waitFor(() -> ProviderUtil.getUserData(app.getContentResolver(), UserConfig.getUserData().getAddingId()) != null);
+		Phone.waitUntil(() -> ProviderUtil.getUserData(app.getContentResolver(), UserConfig.getUserData().getAddingId()) != null);
 
 		long uid = UserConfig.getUserData().getAddingId();
 		assertEquals(55912, shadowOf(login.get()).getResultCode());
@@ -236,7 +227,7 @@ public class CloudSyncTest {
 
 		UiConfig.setLastAutoCloudSyncTime(now * 1000 - 31 * 60 * 1000);
 		BackGroundService auto = startService();
-		waitFor(() -> auto.getSyncTaskStatus(10005) == Status.FINISHED);
+		Phone.waitUntil(() -> auto.getSyncTaskStatus(10005) == Status.FINISHED);
 		JSONObject meta = new JSONObject(post(SYNC + "getSyncMeta", "oauth_token", user.getAddingToken()));
 		assertEquals("[uterineContractionSyncTime]", String.valueOf(meta.names()).replace("\"", ""));
 		assertTrue(get("uterineContraction").contains("\"startTime\":\"" + (now - 60) + "\""));
@@ -250,17 +241,17 @@ public class CloudSyncTest {
 		assertEquals(checked, UiConfig.getLastCheckUpdateTime());
 		UiConfig.setLastCheckUpdateTime(checked - 2 * 3600 * 1000);
 		startService();
-		waitFor(() -> broadcast(BackGroundService.ACTION_NEW_VERSION_FOUND, -1));
+		Phone.waitUntil(() -> broadcast(BackGroundService.ACTION_NEW_VERSION_FOUND, -1));
 		assertEquals("1.0", sent(BackGroundService.ACTION_NEW_VERSION_FOUND, -1).getStringExtra(BackGroundService.EXTRA_VERSION));
 
-		waitFor(() -> !UiConfig.getYmkkChannel().isEmpty());
+		Phone.waitUntil(() -> !UiConfig.getYmkkChannel().isEmpty());
 		UiConfig.setYmkkChannel("[{\"channelId\":1,\"name\":\"旧\"}]");
 		UiConfig.setLastGetChannelTime(now * 1000 - 30 * 60 * 1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 		assertEquals(now * 1000 - 30 * 60 * 1000, UiConfig.getLastGetChannelTime());
 		UiConfig.setLastGetChannelTime(now * 1000 - 61 * 60 * 1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
-		waitFor(() -> broadcast(BackGroundService.ACTION_BROADCAST_CHANNELCHANGED, -1));
+		Phone.waitUntil(() -> broadcast(BackGroundService.ACTION_BROADCAST_CHANNELCHANGED, -1));
 	}
 
 	@Test
@@ -292,7 +283,7 @@ public class CloudSyncTest {
 		GsMainActivity gs = Robolectric.buildActivity(GsMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		gs.findViewById(R.id.tools_cloud_ib).performClick();
-		waitFor(() -> broadcast(BackGroundService.ACTION_CLOUD_SYNC_FAILED, 10005));
+		Phone.waitUntil(() -> broadcast(BackGroundService.ACTION_CLOUD_SYNC_FAILED, 10005));
 		assertTrue(gs.findViewById(R.id.tools_cloud_ib).isEnabled());
 		assertEquals(0, UserConfig.getUserData().getLastCloudSyncTimeGs());
 		assertEquals(set(now - 300), localGs(uid));
