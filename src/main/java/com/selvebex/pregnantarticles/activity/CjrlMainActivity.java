@@ -204,6 +204,7 @@ public class CjrlMainActivity extends BaseToolsActivity implements LoaderManager
 						}
 					}).start();
 				}
+				UserConfig.getUserData().setLastLocalModifyTimeCjrl(System.currentTimeMillis());
 				dateWindow.dismiss();
 				//添加和更新完需要提醒cursor更新数据
 				if(mCursorLoader != null){

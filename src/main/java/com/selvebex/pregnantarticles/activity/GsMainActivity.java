@@ -129,17 +129,16 @@ public class GsMainActivity extends BaseToolsActivity implements LoaderManager.L
 	}
 	
 	/**
-	 * Formats seconds as HH:mm:ss. Exactly 3600 falls into the minute branch and gives 00:60:00,
-	 * and exactly 60 gives 00:00:60, because the bounds are strict.
+	 * Formats seconds as HH:mm:ss.
 	 */
 	private String getTime(long t){
 		String s="";
-		if (t>3600) {
+		if (t>=3600) {
 			int hour=(int) (t/3600);
 			int mi=(int) ((t%3600)/60);
 			int seo=(int) (t%60);
 			s=String.format("%02d", hour)+":"+String.format("%02d", mi)+":"+String.format("%02d", seo);
-		}else if (t>60) {
+		}else if (t>=60) {
 			int mi=(int) (t/60);
 			int seo=(int) (t%60);
 			s="00"+":"+String.format("%02d", mi)+":"+String.format("%02d", seo);

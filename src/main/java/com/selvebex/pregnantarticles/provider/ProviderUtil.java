@@ -1590,6 +1590,7 @@ public class ProviderUtil {
         values.put("tools_collection", data.getToolsCollection());
         values.put("mode", data.getMode());
         values.put("sync_time_user", data.getLastCloudSyncTimeUser());
+        values.put("sync_time_cjrl", data.getLastCloudSyncTimeCjrl());
         values.put("sync_time_cjda", data.getLastCloudSyncTimeCjda());
         values.put("sync_time_ymrj", data.getLastCloudSyncTimeYmrj());
         values.put("sync_time_dxjl", data.getLastCloudSyncTimeDxjl());
@@ -1602,6 +1603,7 @@ public class ProviderUtil {
         values.put("sync_time_tools_collection", data.getLastCloudSyncTimeToolsCollection());
 
         values.put("modify_time_user", data.getLastLocalModifyTimeUser());
+        values.put("modify_time_cjrl", data.getLastLocalModifyTimeCjrl());
         values.put("modify_time_cjda", data.getLastLocalModifyTimeCjda());
         values.put("modify_time_ymrj", data.getLastLocalModifyTimeYmrj());
         values.put("modify_time_dxjl", data.getLastLocalModifyTimeDxjl());
@@ -1639,6 +1641,7 @@ public class ProviderUtil {
         values.put("tools_collection", data.getToolsCollection());
         values.put("mode", data.getMode());
         values.put("sync_time_user", data.getLastCloudSyncTimeUser());
+        values.put("sync_time_cjrl", data.getLastCloudSyncTimeCjrl());
         values.put("sync_time_cjda", data.getLastCloudSyncTimeCjda());
         values.put("sync_time_ymrj", data.getLastCloudSyncTimeYmrj());
         values.put("sync_time_dxjl", data.getLastCloudSyncTimeDxjl());
@@ -1651,6 +1654,7 @@ public class ProviderUtil {
         values.put("sync_time_tools_collection", data.getLastCloudSyncTimeToolsCollection());
 
         values.put("modify_time_user", data.getLastLocalModifyTimeUser());
+        values.put("modify_time_cjrl", data.getLastLocalModifyTimeCjrl());
         values.put("modify_time_cjda", data.getLastLocalModifyTimeCjda());
         values.put("modify_time_ymrj", data.getLastLocalModifyTimeYmrj());
         values.put("modify_time_dxjl", data.getLastLocalModifyTimeDxjl());

@@ -12,13 +12,20 @@ import android.support.v4.app.NotificationCompat;
 
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.mainmenu.MainMenuActivity;
+import com.selvebex.pregnantarticles.util.CommonUtil;
 
 public class AlarmReceiver extends BroadcastReceiver {
+
+	/** The checkup day (ms) a checkup reminder is for; other alarms carry none. */
+	public static final String EXTRA_CJRL_TIME = "cjrl_time";
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		
-		
+		long time = intent.getLongExtra(EXTRA_CJRL_TIME, 0);
+		if (time > 0) {
+			showNotification(context, context.getString(R.string.cjrl_alarm_tv,
+					CommonUtil.LongTime2StringTime("yyyy-MM-dd", time)), 1);
+		}
 	}
 	
     /**

@@ -399,11 +399,15 @@ public class CommonUtil {
 				AlarmManager.INTERVAL_DAY, getAlarmIntent(context, ALARM_APP_COUNT));
 	}
 
-	/** Checkup reminder for the checkup day timeL (00:00): fires at 20:00 the evening before. */
+	/**
+	 * Checkup reminder for the checkup day timeL (00:00): fires at 20:00 the evening before and
+	 * tells AlarmReceiver the day.
+	 */
 	public static void setAlarm(Context context, long timeL) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context, AlarmReceiver.class).putExtra(AlarmReceiver.EXTRA_CJRL_TIME, timeL);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, timeL - dayTimeInMillis + 20 * hourTimeInMillis,
-				getAlarmIntent(context, ALARM_CJRL));
+				PendingIntent.getBroadcast(context, ALARM_CJRL, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	public static void cancelAlarm(Context context) {
