@@ -357,12 +357,12 @@ public class TdMainActivity extends BaseToolsActivity implements
 			int totalCount = 0;
 			ArrayList<TdInfo> allInfosTemp = TdInfo.getDataListFromCursor(arg1);
 			// Walks from the newest record back and stores the time of the latest normal record
-			// with a positive value, so the five-minute tap gate survives restarts and day
-			// changes.
+			// with a positive value unless a later time is stored, so the five-minute tap gate
+			// survives restarts and showing an earlier day.
 			for (int i = allInfosTemp.size()-1; i >= 0; i--) {
 				TdInfo info = allInfosTemp.get(i);
 				if (info.getState() == TD_STATE_NORMAL && info.getValue() > 0) {
-					UiConfig.setLastTdTime(Long.valueOf(info.getTime()));
+					UiConfig.setLastTdTime(Math.max(UiConfig.getLastTdTime(), Long.valueOf(info.getTime())));
 					break;
 				}
 			}
