@@ -52,7 +52,7 @@ public class FirstEntryActivityTest {
 		assertEquals(BackGroundService.class.getName(),
 				shadowOf(mApp).getNextStartedService().getComponent().getClassName());
 		assertNotNull(UserConfig.getUserData());
-		assertNotNull(ProviderUtil.getYmkkChannelData(mApp.getContentResolver(), UiConfig.getYmkkChannel()));
+		Phone.waitUntil(() -> ProviderUtil.getYmkkChannelData(mApp.getContentResolver(), UiConfig.getYmkkChannel()) != null);
 		WebView webView = (WebView) activity.findViewById(R.id.first_entry_online_webview);
 		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("file:///android_asset/firstentry.html?"));
 	}
