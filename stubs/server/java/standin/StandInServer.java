@@ -154,6 +154,8 @@ public class StandInServer {
 			}
 			if (reply == null) {
 				send(ex, 404, "text/html", "<html><body>404</body></html>");
+			} else if (path.endsWith("/oauth2/token") && reply.contains("error_code")) {
+				send(ex, 400, "application/json; charset=utf-8", reply);
 			} else {
 				send(ex, 200, reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8", reply);
 			}
@@ -328,32 +330,32 @@ public class StandInServer {
 		case "token":
 			return token(form.getOrDefault("username", "").replace("+86", ""), form.get("password"));
 		case "register_verify":
-			return accounts.containsKey(form.get("phone")) ? "{\"error_code\":20003}"
-					: form.getOrDefault("password", "").length() < 6 ? "{\"error_code\":20004}" : "{\"result\":1}";
+			return accounts.containsKey(phone(form)) ? "{\"error_code\":20004}"
+					: phone(form).length() != 11 ? "{\"error_code\":20003}" : "{\"result\":1}";
 		case "phone_send_code": {
-			String phone = form.getOrDefault("phone", "");
+			String phone = phone(form);
 			boolean exists = accounts.containsKey(phone);
 			if (phone.length() != 11 || ("findPassword".equals(form.get("type")) != exists)) {
 				return "{\"error_code\":20010}";
 			}
 			String codeId = String.valueOf(nextId++);
-			String code = String.format("%06d", random.nextInt(1000000));
+			String code = String.format("%04d", random.nextInt(10000));
 			codes.put(codeId, new String[] { phone, code });
 			lastCodes.put(phone, code);
 			System.out.println("SMS to " + phone + ": code " + code + " (codeId " + codeId + ")");
 			return "{\"codeId\":\"" + codeId + "\"}";
 		}
 		case "last_sms_code": // test only: the SMS a phone got, as its owner would read it
-			return "{\"code\":\"" + lastCodes.get(form.get("phone")) + "\"}";
+			return "{\"code\":\"" + lastCodes.get(phone(form)) + "\"}";
 		case "register":
 		case "phone_verify_code":
 		case "update_password": {
 			String[] c = codes.get(form.getOrDefault("codeId", ""));
-			if (c == null || !c[0].equals(form.get("phone"))) {
-				return "{\"error_code\":20006}";
+			if (c == null || !c[0].equals(phone(form))) {
+				return "{\"error_code\":20007}";
 			}
 			if (!c[1].equals(form.get("code"))) {
-				return "{\"error_code\":20007}";
+				return "{\"error_code\":20006}";
 			}
 			if (name.equals("phone_verify_code")) {
 				return "{\"result\":1}";
@@ -376,13 +378,13 @@ public class StandInServer {
 			dailyPush.put(token, form.getOrDefault("enablePush", "1"));
 			return "{\"enablePush\":\"" + dailyPush.get(token) + "\"}";
 		case "get_message_count":
-			return "{\"count\":" + messages(token).size() + ",\"postCount\":0}";
+			return "{\"count\":0,\"postCount\":0}";
 		case "newMessageInfo": {
 			int n = 0;
 			for (Map<String, String> m : messages(token)) {
 				n += num(m.get("createTime")) > num(form.get("lastUpdateTime")) ? 1 : 0;
 			}
-			return "{\"count\":" + n + "}";
+			return "{\"count\":" + n + ",\"postCount\":0}";
 		}
 		case "getMessageList":
 			return list(messages(token), num(form.get("start")), num(form.get("size")));
@@ -455,6 +457,11 @@ public class StandInServer {
 		String token = "tk" + uid(phone) + "x" + (nextId++);
 		tokens.put(token, phone);
 		return "{\"access_token\":\"" + token + "\",\"uid\":" + uid(phone) + "}";
+	}
+
+	/** The form's phone without the "+86" the app puts before it. */
+	static String phone(Map<String, String> form) {
+		return form.getOrDefault("phone", "").replace("+86", "");
 	}
 
 	static long uid(String phone) {
@@ -576,7 +583,7 @@ public class StandInServer {
 					m.put("contentId", r.get("contentId"));
 					m.put("contentCommentId", c.get("commentId"));
 					m.put("uid", "0");
-					m.put("type", "3");
+					m.put("type", "5");
 					m.put("status", "0");
 					m.put("count", "1");
 					m.put("createTime", r.get("createTime"));
