@@ -180,6 +180,9 @@ public class SetupFragment extends Fragment {
         
         mPartnerSetting = mRootView.findViewById(R.id.settings_item_partner);
         mPartnerSetting.setOnClickListener(mClickListener);
+        mRootView.findViewById(R.id.settings_item_declaration).setOnClickListener(mClickListener);
+        mRootView.findViewById(R.id.settings_item_checkupdate).setOnClickListener(mClickListener);
+        mRootView.findViewById(R.id.settings_item_feedback).setOnClickListener(mClickListener);
         
                 
         refreshViews();
