@@ -93,7 +93,9 @@ public class StandInServer {
 			}
 			String[] f = line.split("\t");
 			Map<String, String> m = new LinkedHashMap<>();
-			if (f[0].equals("channel")) {
+			if (f[0].equals("account")) {
+				accounts.put(f[1], f[2]);
+			} else if (f[0].equals("channel")) {
 				m.put("channelId", f[1]);
 				m.put("name", f[2]);
 				channels.put(f[1], m);
@@ -148,6 +150,16 @@ public class StandInServer {
 				form.putAll(parse(body.toString(StandardCharsets.UTF_8.name())));
 			}
 			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/img/")) { // every picture the replies name: a small grey square
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+				ex.getResponseHeaders().set("Content-Type", "image/png");
+				ex.sendResponseHeaders(200, png.size());
+				try (OutputStream out = ex.getResponseBody()) {
+					png.writeTo(out);
+				}
+				return;
+			}
 			String reply;
 			synchronized (this) {
 				reply = route(ex, path, form);
@@ -173,9 +185,26 @@ public class StandInServer {
 		}
 		if (path.startsWith("/article/")) {
 			Map<String, String> a = article(name.replace(".html", ""));
-			return a == null ? null : page(a.get("title"), "<p>" + a.get("description") + "</p>"
-					+ "<p><a href=\"adding://adco/contentCollect\">收藏</a> <a href=\"adding://adco/contentComment\">评论</a>"
-					+ " <a href=\"adding://adco/mediaOpen?mediaId=" + a.get("mediaId") + "\">" + a.get("mediaName") + "</a></p>");
+			String id = name.replace(".html", ""), md = a == null ? "" : a.get("mediaId");
+			return a == null ? null : page(a.get("title"), "<img src=\"" + PAGE_HOST + "/img/" + id + ".png\"><p>"
+					+ a.get("description") + "</p><p><a href=\"adding://adco/contentCollect\">收藏</a>"
+					+ " <a href=\"adding://adco/contentComment?contentId=" + id + "\">评论<span id=\"cc\"></span></a>"
+					+ " <a href=\"adding://adco/contentShare/weixinMessage\">分享给好友</a>"
+					+ " <a href=\"adding://adco/contentShare/weixinTimeline\">分享到朋友圈</a></p>"
+					+ (md.equals("0") ? "" : "<p><a href=\"adding://adco/mediaOpen?mediaId=" + md + "\">" + a.get("mediaName")
+					+ "</a> <a id=\"rss\" href=\"adding://adco/mediaRss?mediaId=" + md + "&amp;setRss=1\">订阅</a></p>")
+					+ "<script>function setRss(r){var e=document.getElementById('rss');if(e){e.textContent=r==1?'已订阅':'订阅';"
+					+ "e.href='adding://adco/mediaRss?mediaId=" + md + "&setRss='+(r==1?0:1);}}"
+					+ "function setCommentCount(n){document.getElementById('cc').textContent=n>0?' '+n:'';}</script>");
+		}
+		if (path.startsWith("/adcoweb/media")) { // the media recommendations page
+			StringBuilder sb = new StringBuilder("<p><a href=\"adding://adco/mediaSearch\">搜索</a></p>");
+			for (String id : media.keySet()) {
+				sb.append("<p><a href=\"adding://adco/mediaOpen?mediaId=").append(id).append("\">").append(media.get(id).get("mediaName"))
+						.append("</a> <a href=\"adding://adco/mediaRss?mediaId=").append(id).append("&amp;setRss=1\" onclick=\"last=this\">订阅</a></p>");
+			}
+			return page("推荐订阅", sb + "<script>var last;function setRss(r){if(last){last.textContent=r==1?'已订阅':'订阅';"
+					+ "last.href=last.href.replace(/setRss=\\d/,'setRss='+(r==1?0:1));}}</script>");
 		}
 		switch (name) {
 		case "getChannelList":
@@ -183,7 +212,7 @@ public class StandInServer {
 		case "getContentList":
 			return list(channelArticles(form.get("channelId"), token), num(form.get("start")), num(form.get("size")));
 		case "getContent":
-			return json(article(form.get("contentId")));
+			return json(withCounts(article(form.get("contentId"))));
 		case "getContentExt": {
 			Map<String, String> a = article(form.get("contentId"));
 			String collectId = "0";
@@ -222,15 +251,15 @@ public class StandInServer {
 			}
 			return list(out, num(form.get("start")), num(form.get("size")));
 		}
-		case "createCollect":
-			return "{\"collectId\":\"" + collect(token, form.get("action")) + "\"}";
+		case "createCollect": // a guest's collection stays on the phone: collectId 0
+			return "{\"collectId\":\"" + (tokens.containsKey(token) ? collect(token, form.get("action")) : "0") + "\"}";
 		case "importCollect": {
 			StringBuilder sb = new StringBuilder("[");
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"action\"\\s*:\\s*\"([^\"]*)\"")
 					.matcher(form.getOrDefault("data", ""));
 			while (m.find()) {
 				String action = m.group(1).replace("\\/", "/");
-				sb.append(sb.length() > 1 ? "," : "").append("{\"collectId\":\"").append(collect(token, action))
+				sb.append(sb.length() > 1 ? "," : "").append("{\"collectId\":\"").append(tokens.containsKey(token) ? collect(token, action) : "0")
 						.append("\",\"action\":\"").append(esc(action)).append("\",\"error\":\"\"}");
 			}
 			return sb.append("]").toString();
@@ -327,6 +356,13 @@ public class StandInServer {
 		case "s.gif":
 			hits.add("s.gif " + form);
 			return "{}";
+		case "stat_hits": { // test-only: the statistics and reports received, oldest first
+			StringBuilder sb = new StringBuilder("[");
+			for (String h : hits) {
+				sb.append(sb.length() > 1 ? "," : "").append('"').append(esc(h)).append('"');
+			}
+			return sb.append("]").toString();
+		}
 		case "token":
 			return token(form.getOrDefault("username", "").replace("+86", ""), form.get("password"));
 		case "register_verify":
@@ -517,7 +553,7 @@ public class StandInServer {
 			boolean inChannel = "7".equals(channelId) ? userRss(token).contains(a.get("mediaId"))
 					: a.get("channel").equals(channelId);
 			if (inChannel) {
-				Map<String, String> item = new LinkedHashMap<>(a);
+				Map<String, String> item = withCounts(a);
 				item.put("isRss", userRss(token).contains(a.get("mediaId")) ? "1" : "0");
 				out.add(item);
 			}
@@ -532,6 +568,16 @@ public class StandInServer {
 			}
 		}
 		return null;
+	}
+
+	/** A copy of an article with its current comment count. */
+	Map<String, String> withCounts(Map<String, String> a) {
+		if (a == null) {
+			return null;
+		}
+		Map<String, String> item = new LinkedHashMap<>(a);
+		item.put("commentCount", String.valueOf(comments.stream().filter(c -> c.get("contentId").equals(a.get("contentId"))).count()));
+		return item;
 	}
 
 	Map<String, String> mediaItem(String id, String token) {
