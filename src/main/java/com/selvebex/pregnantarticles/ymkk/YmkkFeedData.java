@@ -333,8 +333,8 @@ public class YmkkFeedData {
 	private static YmkkFeedData getBaseDataFromJSONObject(JSONObject obj)
 			throws JSONException {
 		YmkkFeedData ymkkData = new YmkkFeedData();
-		// The current user's adding id is stamped on every parsed item, but only on the instance
-		// created here; see the pregnancy branch below.
+		// The current user's adding id is stamped on every parsed item; the pregnancy branch below
+		// carries it and the images over to its own instance.
 		ymkkData.setAddingId(UserConfig.getUserData().getAddingId());
 
 		// A missing type gives 0, which matches no FEED_TYPE constant, so such an item takes none
@@ -378,7 +378,10 @@ public class YmkkFeedData {
 
 		} else if (feedType == FEED_TYPE_PRENGNANCY_NOTIFICATION) {
 			// 孕期提示频道
+			YmkkFeedData baseData = ymkkData;
 			ymkkData = new YmkkPregnancyData();
+			ymkkData.setAddingId(baseData.getAddingId());
+			ymkkData.getImageUrls().addAll(baseData.getImageUrls());
 
 			float length = Float.valueOf((TextUtils.isEmpty(obj
 					.optString("pregNoticeLength")) ? "0" : obj
@@ -795,6 +798,7 @@ public class YmkkFeedData {
 						try {
 							ymkkData.setMediaLogoUrl(c.getString(c
 									.getColumnIndex("media_logo_url")));
+							ymkkData.setMediaId(c.getLong(c.getColumnIndex("media_id")));
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (IllegalStateException e) {
@@ -978,6 +982,7 @@ public class YmkkFeedData {
 						try {
 							ymkkData.setMediaLogoUrl(c.getString(c
 									.getColumnIndex("media_logo_url")));
+							ymkkData.setMediaId(c.getLong(c.getColumnIndex("media_id")));
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (IllegalStateException e) {

@@ -85,7 +85,7 @@ public class YmkkWebViewActivity extends Activity {
 
 	private int mCId;
 	private int mFeedType;
-	private int mContentId;
+	private long mContentId;
 	
 	private int mAdId;
 	private int mPositionIndex;
@@ -114,7 +114,7 @@ public class YmkkWebViewActivity extends Activity {
 		if (mFeedType == 4) {
 			mAdId = intent.getIntExtra("artical_ad_id", -1);
 		} else {
-			mContentId = intent.getIntExtra("artical_content_id", -1);
+			mContentId = intent.getLongExtra("artical_content_id", -1);
 		}
 	}
 	
