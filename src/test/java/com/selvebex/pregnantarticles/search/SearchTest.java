@@ -1,0 +1,48 @@
+package com.selvebex.pregnantarticles.search;
+
+import static com.selvebex.pregnantarticles.ymkk.Feed.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.widget.EditText;
+
+import com.selvebex.pregnantarticles.R;
+import com.selvebex.pregnantarticles.activity.CjrlMainActivity;
+import com.selvebex.pregnantarticles.ymkk.SubscribeChannelSearchActivity;
+import com.selvebex.pregnantarticles.ymkk.YmkkContentSearchActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SearchTest {
+	static void query(SearchActivity search, String text) {
+		((EditText) search.findViewById(R.id.search_box)).setText(text);
+		search.findViewById(R.id.search_btn).performClick();
+		idle();
+	}
+
+	@Test
+	public void queryShowsMediaToolAndContentSectionsMoreAndTheEmptyView() throws Exception {
+		open().findViewById(R.id.search_btn).performClick();
+		SearchActivity search = next();
+		query(search, "孕期");
+		for (String text : new String[] { "订阅号", "孕期小百科", "工具", "产检日历", "文章", "孕期补钙怎么补" }) {
+			assertNotNull(text, find(search, text));
+		}
+		tap(search, "产检日历");
+		assertEquals(CjrlMainActivity.class.getName(), started().getComponent().getClassName());
+		tap(search, "查看更多订阅号");
+		assertEquals(SubscribeChannelSearchActivity.class.getName() + "孕期",
+				peek().getComponent().getClassName() + started().getStringExtra("keywords"));
+		tap(search, "查看更多文章");
+		YmkkContentSearchActivity more = next();
+		assertTrue(until(() -> find(more, "孕期食谱大全") != null)); // the content search's own page
+		query(search, "没有这个词");
+		assertNotNull(find(search, "没有找到与“没有这个词”相关的内容"));
+	}
+}
