@@ -63,7 +63,6 @@ public class MainMenuActivityTest {
 		assertTrue(feedTab.isSelected() && !setupTab.isSelected());
 		Phone.waitUntil(() -> !Phone.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.loading)));
 		feedTab.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Phone.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.loading)));
 		Phone.waitUntil(() -> "广州".equals(UiConfig.getLastCity()));
 		assertEquals("广东", UiConfig.getLastProvince());
