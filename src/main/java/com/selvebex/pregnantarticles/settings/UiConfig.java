@@ -200,6 +200,13 @@ public class UiConfig {
 				.contains(actionCommand);
 	}
 
+	/** Marks the item opened with this action command as read, so the lists show its title as read. */
+	public static void setItemRecentlyRead(String actionCommand) {
+		HashSet<String> items = new HashSet<String>(sPreferences.getStringSet("recently_read_items", new HashSet<String>()));
+		items.add(actionCommand);
+		sPreferences.edit().putStringSet("recently_read_items", items).apply();
+	}
+
 	public static boolean isNeedRefreshRssArticleList() {
 		return sPreferences.getBoolean("need_refresh_rss_article_list", false);
 	}

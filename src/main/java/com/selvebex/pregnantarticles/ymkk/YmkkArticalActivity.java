@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.ad.AdUtils;
 import com.selvebex.pregnantarticles.settings.UserConfig;
+import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.util.CommonUtil;
 import com.selvebex.pregnantarticles.util.ImageUtils;
 import com.selvebex.pregnantarticles.util.NetWorkHelper;
@@ -217,6 +218,9 @@ public class YmkkArticalActivity extends Activity {
 		mContentId = getIntent().getLongExtra(EXTRA_CONTENT_ID, 0);
 		mContentUrl = getIntent().getStringExtra(EXTRA_CONTENT_URL);
 		mActionCommand = getIntent().getStringExtra(EXTRA_ACTION_COMMAND);
+		if (!TextUtils.isEmpty(mActionCommand)) {
+			UiConfig.setItemRecentlyRead(mActionCommand);
+		}
 		mFeedType = intent.getIntExtra(EXTRA_FEED_TYPE, -1) ;
 		
 		mCId = intent.getIntExtra(EXTRA_CHANNEL_ID, -1) ;

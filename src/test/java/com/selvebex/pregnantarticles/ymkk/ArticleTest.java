@@ -59,6 +59,7 @@ public class ArticleTest {
 		comment(login(), 1002, "好");
 		WebView web = web(article(main, FeedTest.FIRST), R.id.ymkk_artical_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().matches("file:.*articleCache/1001.html.html")); // pre-downloaded
+		assertTrue(UiConfig.isItemRecentlyRead("adding://adco/content?contentId=1001"));
 		WebViewClient page = shadowOf(web).getWebViewClient();
 		page.shouldOverrideUrlLoading(web, "adding://adco/contentComment?contentId=1001");
 		assertEquals(1001L, started().getLongExtra("artical_content_id", 0));
