@@ -40,8 +40,7 @@ public class AddYmkkRssAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		NameValuePair idPair = new BasicNameValuePair("mediaId", String.valueOf(mediaId));
 		values.add(idPair);
 
-		String resultStr = HttpUtils.httpPost(
-				"http://api.service.example/adco/mediaRss/addRss", values, taskContext);
+		String resultStr = HttpUtils.httpPost(getRssUrl(), values, taskContext);
 		if (TextUtils.isEmpty(resultStr)) {
 			return false;
 		}
@@ -58,4 +57,7 @@ public class AddYmkkRssAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		return false;
 	}
 
+	protected String getRssUrl() {
+		return "http://api.service.example/adco/mediaRss/addRss";
+	}
 }

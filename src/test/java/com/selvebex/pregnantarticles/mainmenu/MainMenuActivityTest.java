@@ -61,7 +61,8 @@ public class MainMenuActivityTest {
 		pager.setCurrentItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(feedTab.isSelected() && !setupTab.isSelected());
-		Phone.waitUntil(() -> !Phone.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.loading)));
+		Phone.waitUntil(() -> Phone.texts(a.getWindow().getDecorView()).contains("孕早期需要注意的十件事")
+				&& !Phone.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.loading)));
 		feedTab.performClick();
 		assertTrue(Phone.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.loading)));
 		Phone.waitUntil(() -> "广州".equals(UiConfig.getLastCity()));
