@@ -33,6 +33,19 @@ public final class Phone {
 		return app;
 	}
 
+	/** POSTs a form to the server stand-in and returns the body, whatever the status (setup done as on another phone, or a look at its state). */
+	public static String post(String url, String form) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+			java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	/** Runs the main looper until the condition holds (background tasks post their results to it), at most 10 s. */
 	public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {

@@ -41,15 +41,7 @@ public final class Steps {
 
 	/** POSTs a form to the stand-in and returns the body, whatever the status. */
 	public static String post(String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/" + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return Phone.post("http://127.0.0.1/" + path, form);
 	}
 
 	public static String newPhone() {

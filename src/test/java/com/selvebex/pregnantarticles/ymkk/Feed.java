@@ -2,10 +2,6 @@ package com.selvebex.pregnantarticles.ymkk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -76,14 +72,7 @@ public final class Feed {
 
 	/** Posts a form to the server stand-in (setup done as on another phone, or a look at its state). */
 	public static String post(String url, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-			return new String(c.getInputStream().readAllBytes(), "UTF-8");
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return Phone.post(url, form);
 	}
 
 	public static void idle() {
