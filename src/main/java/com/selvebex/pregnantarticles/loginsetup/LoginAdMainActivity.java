@@ -229,14 +229,16 @@ public class LoginAdMainActivity extends CloudSyncActivity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// This finishes the activity with its result as soon as the user info call returns. It
-			// does not wait for the two cloud syncs started above.
+			// The result is set as soon as the user info call returns. When the two cloud syncs
+			// were started, the activity stays until updateUserConfig has moved the guest's data.
 			if (result) {
 				setResult(55912);
 			} else {
 				setResult(55913);
 			}
-			finish();
+			if (!result || !isServiceBind()) {
+				finish();
+			}
 		}
 	}
 

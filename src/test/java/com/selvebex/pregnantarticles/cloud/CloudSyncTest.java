@@ -186,7 +186,12 @@ public class CloudSyncTest {
 		((EditText) login.get().findViewById(R.id.login_ad_phone_et)).setText(account[0]);
 		((EditText) login.get().findViewById(R.id.login_ad_pwd_et)).setText(account[1]);
 		login.get().findViewById(R.id.login_ad_confirm_tv).performClick();
-		Phone.waitUntil(() -> ProviderUtil.getUserData(app.getContentResolver(), UserConfig.getUserData().getAddingId()) != null);
+		Phone.waitUntil(() -> { // as on a phone, a finished screen is destroyed and hears no more broadcasts
+			if (login.get().isFinishing() && !login.get().isDestroyed()) {
+				login.pause().stop().destroy();
+			}
+			return ProviderUtil.getUserData(app.getContentResolver(), UserConfig.getUserData().getAddingId()) != null;
+		});
 
 		long uid = UserConfig.getUserData().getAddingId();
 		assertEquals(55912, shadowOf(login.get()).getResultCode());
