@@ -68,7 +68,7 @@ public class RecyclerView extends FrameLayout {
 				int dy = first == mLastFirst ? mLastTop - topY : (first > mLastFirst ? 1 : -1);
 				mLastFirst = first;
 				mLastTop = topY;
-				if (mScrollListener != null && dy != 0) {
+				if (mScrollListener != null) {
 					mScrollListener.onScrolled(RecyclerView.this, 0, dy);
 				}
 			}
