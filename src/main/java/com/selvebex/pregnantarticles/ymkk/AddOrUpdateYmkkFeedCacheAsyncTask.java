@@ -28,7 +28,9 @@ public class AddOrUpdateYmkkFeedCacheAsyncTask extends AsyncTask<Void, Void, Int
 	@Override
 	protected Integer doInBackground(Void... params) {
 		int count = 0;
-		for (YmkkFeedData data : dataList) {
+		// Written last row first: the cache is read newest id first, in the order the server sent.
+		for (int i = dataList.size() - 1; i >= 0; i--) {
+			YmkkFeedData data = dataList.get(i);
 			// The cache has no columns for a pregnancy notice's week and size, so it is not kept.
 			if (data instanceof YmkkPregnancyData) {
 				continue;

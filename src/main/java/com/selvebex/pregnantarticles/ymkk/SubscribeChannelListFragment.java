@@ -95,6 +95,9 @@ public class SubscribeChannelListFragment extends Fragment implements XRecyclerV
 
             mAddChannelButton.setOnClickListener(mOnAddChannelClick);
         }
+        if (mRootView.getParent() != null) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
         return mRootView;
     }
 

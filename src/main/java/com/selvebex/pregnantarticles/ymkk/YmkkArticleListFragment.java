@@ -76,6 +76,9 @@ public class YmkkArticleListFragment extends Fragment implements XRecyclerView.I
 			mListView.setPullLoadEnable(true);
 			mListView.setXRecyclerViewListener(this);
 		}
+		if (mRootView.getParent() != null) {
+			((ViewGroup) mRootView.getParent()).removeView(mRootView);
+		}
 		return mRootView;
 	}
 	public void onDestroy() {

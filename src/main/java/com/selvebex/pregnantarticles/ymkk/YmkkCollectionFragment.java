@@ -304,6 +304,9 @@ public class YmkkCollectionFragment extends Fragment implements XRecyclerView.IR
 					.setOnClickListener(mOnSearchBoxClearButtonClick);
 			mSearchLayout.setVisibility(View.GONE);
 		}
+		if (mRootView.getParent() != null) {
+			((ViewGroup) mRootView.getParent()).removeView(mRootView);
+		}
 		return mRootView;
 	}
 

@@ -19,16 +19,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selvebex.pregnantarticles.Phone;
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.activity.CjrlMainActivity;
 import com.selvebex.pregnantarticles.mainmenu.MainMenuActivity;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
+import com.selvebex.pregnantarticles.service.BackGroundService;
 import com.selvebex.pregnantarticles.views.XRecyclerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,11 @@ public class FeedTest {
 	@Test
 	public void channelFeedIsCachedRefreshedAndRowsOpenTheirTargets() throws Exception {
 		MainMenuActivity main = open();
-		assertNotNull(find(main, "孕育")); // a channel tab
+		for (String tab : new String[] { "孕育", "推荐", "孕育", "收藏", "推荐" }) {
+			tap(main, tab); // a channel tab shown again keeps its list
+		}
+		main.sendBroadcast(new Intent(BackGroundService.ACTION_BROADCAST_CHANNELCHANGED)); // the pages are rebuilt
+		assertTrue(until(() -> find(main, FIRST) != null));
 		List<YmkkFeedData> cached = ProviderUtil.getYmkkFeedCacheData(main.getContentResolver(), 1, 0);
 		assertEquals(4, cached.size()); // the 5 rows but the pregnancy notice
 		for (YmkkFeedData row : cached) {
@@ -85,6 +92,8 @@ public class FeedTest {
 			idle();
 		}
 		assertNull(find(main, FIRST));
+		List<String> shown = Phone.texts(main.getWindow().getDecorView());
+		assertTrue(shown.indexOf("缓存里的标题") < shown.indexOf("孕妇奶粉限时优惠")); // in the order the server sent
 		tap(main, "孕期小百科");
 		assertEquals(101L, started().getLongExtra("mediaId", 0));
 		while (!tasks.isEmpty()) {
