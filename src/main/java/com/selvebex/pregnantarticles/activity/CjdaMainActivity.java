@@ -74,10 +74,12 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
         @Override
         public void handleMessage(Message msg) {
             // Runs on the main thread after a worker thread has written a record. Setting isAdd
-            // here makes the next initType call move the chart to its last point, so the user sees
-            // the record just saved.
+            // for a new record makes the next initType call move the chart to its last point, so
+            // the user sees the record just saved.
             if (msg.what == 0) {
-                isAdd = true;
+                if (addType == CJDA_TYPE_NEW) {
+                    isAdd = true;
+                }
                 // forceLoad re-queries the provider; onLoadFinished then rebuilds the per-type
                 // lists and calls initType, which reads isAdd.
                 mCursorLoader.forceLoad();

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,9 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -116,6 +120,7 @@ public class RecordToolsTest {
 
 	@Test
 	public void checkupRecordAddsAWeightForADateAndEditsTheSelectedPoint() throws Exception {
+		UiConfig.setFirstEntryTool(false); // no add-tool hint over the pickers
 		Activity cjda = open(100021);
 		click(cjda, R.id.cjda_add_btn);
 		pickDate(today - DAY);
@@ -135,6 +140,26 @@ public class RecordToolsTest {
 		assertEquals(802611, saved.getType());
 		assertEquals(String.valueOf(today - DAY), saved.getTime());
 		assertEquals(1, ProviderUtil.getCjda(resolver, 0).size());
+
+		click(cjda, R.id.cjda_add_btn); // an earlier day, added last
+		pickDate(today - 2 * DAY);
+		((NumberPicker) popup().findViewById(R.id.left_picker)).setValue(58);
+		click(popup(), R.id.confirm_ib);
+		Phone.waitUntil(() -> text(cjda, R.id.cjda_record_center_tv).equals("58.5"));
+		Phone.draw(cjda); // the chart places its points as it draws
+		View chart = cjda.findViewById(R.id.cjda_kline_view);
+		Field points = chart.getClass().getDeclaredField("pointFs");
+		points.setAccessible(true);
+		PointF later = ((List<PointF>) points.get(chart)).get(1); // 62.5; the touch lands right of it, away from 58.5
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, later.x + 20, later.y, 0));
+		Phone.draw(cjda);
+		assertEquals("62.5", text(cjda, R.id.cjda_record_center_tv));
+		click(cjda, R.id.cjda_edit_btn);
+		((NumberPicker) popup().findViewById(R.id.left_picker)).setValue(63);
+		click(popup(), R.id.confirm_ib);
+		Phone.waitUntil(() -> ProviderUtil.getCjda(resolver, 0).get(0).getValue() == 63.5f);
+		Phone.draw(cjda);
+		assertEquals("63.5", text(cjda, R.id.cjda_record_center_tv)); // the edited point stays selected
 	}
 
 	@Test
@@ -218,6 +243,7 @@ public class RecordToolsTest {
 		click(td, R.id.td_date_prior_ib);
 		assertEquals(CommonUtil.LongTime2StringTime("yyyy/MM/dd", today - DAY), text(td, R.id.td_date_tv));
 		Phone.waitUntil(() -> td.findViewById(R.id.td_mian_norecord_ly).getVisibility() == View.VISIBLE);
+		assertFalse(td.findViewById(R.id.td_count_tv).isShown()); // not the last day's count
 		click(td, R.id.td_date_posterior_ib);
 		Phone.waitUntil(() -> td.findViewById(R.id.td_mian_norecord_ly).getVisibility() == View.GONE);
 	}

@@ -107,6 +107,7 @@ public class MainMenuActivityTest {
 		ProviderUtil.updateYmkkChannelDataTime(mApp.getContentResolver(), recommended);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Phone.waitUntil(() -> redDotShown(a.getWindow().getDecorView()));
+		assertEquals(a.findViewById(R.id.mainmenu_tab_setup).getWidth(), a.findViewById(R.id.mainmenu_tab_kankan).getWidth()); // the tab keeps its place
 	}
 
 	private static boolean redDotShown(View view) throws Exception {
