@@ -264,6 +264,13 @@ public class LoginAdMainActivity extends CloudSyncActivity {
 		}
 	}
 
+	@Override
+	protected void onCloudSyncFailed(int cloudSyncId) {
+		super.onCloudSyncFailed(cloudSyncId);
+		// A failed sync counts as finished, so the screen still closes with its result.
+		onCloudSyncFinished(cloudSyncId);
+	}
+
 	private boolean cloudSyncFinished = false;
 
 	private void updateUserConfig() {

@@ -1,7 +1,10 @@
 package com.selvebex.pregnantarticles.mainmenu;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,9 +20,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.selvebex.pregnantarticles.R;
+import com.selvebex.pregnantarticles.activity.NewVersionDialogActivity;
 import com.selvebex.pregnantarticles.activity.PopUpWebViewActivity;
 import com.selvebex.pregnantarticles.ad.AdUtils;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
+import com.selvebex.pregnantarticles.service.BackGroundService;
 import com.selvebex.pregnantarticles.setting.SetupFragment;
 import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.settings.UserConfig;
@@ -70,6 +75,14 @@ public class MainMenuActivity extends FragmentActivity {
 
     private RedTipView ymkkRedTipView;
     private RedTipView setupRedTipView;
+
+    // The automatic update check's offer opens over this screen while it is shown.
+    private BroadcastReceiver mNewVersionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startActivity(new Intent(MainMenuActivity.this, NewVersionDialogActivity.class).putExtras(intent));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -529,6 +542,7 @@ public class MainMenuActivity extends FragmentActivity {
 
                 if (TextUtils.isEmpty(popupNotificationUrl))
                     return;
+                UiConfig.setLastPopupNotificationUrl(popupNotificationUrl);
                 Intent intent = new Intent(MainMenuActivity.this, PopUpWebViewActivity.class);
                 intent.putExtra("load_url", popupNotificationUrl);
                 MainMenuActivity.this.startActivity(intent);
@@ -542,6 +556,7 @@ public class MainMenuActivity extends FragmentActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         TCAgent.onPause(this);
+        unregisterReceiver(mNewVersionReceiver);
     }
 
     @Override
@@ -549,6 +564,7 @@ public class MainMenuActivity extends FragmentActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         TCAgent.onResume(this);
+        registerReceiver(mNewVersionReceiver, new IntentFilter(BackGroundService.ACTION_NEW_VERSION_FOUND));
         // Restarts both 30-second polls each time the screen becomes visible.
         postGetYmkkCount();
         postSetupGetRedTipState();

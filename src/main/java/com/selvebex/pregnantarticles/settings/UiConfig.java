@@ -101,6 +101,10 @@ public class UiConfig {
 		return sPreferences.getString("last_popup_notification_url", "");
 	}
 
+	public static void setLastPopupNotificationUrl(String url) {
+		putString("last_popup_notification_url", url);
+	}
+
 	public static String getLastProvince() {
 		return sPreferences.getString("last_province", "");
 	}

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server for the newest version. A version other than the installed one is new, except
+ * Asks the server for the newest version. A version higher than the installed one is new, except
  * that an automatic check passes over the version the user chose to ignore. A failed request calls
  * neither hook.
  */
@@ -58,10 +58,24 @@ public abstract class CheckUpdateAsyncTask extends AsyncTask<Void, Void, Boolean
 			e.printStackTrace();
 			return null;
 		}
-		if (TextUtils.isEmpty(mVersion) || mVersion.equals(currentVersion)) {
+		if (TextUtils.isEmpty(mVersion) || !isHigher(mVersion, currentVersion)) {
 			return false;
 		}
 		return !(mAuto && mVersion.equals(UiConfig.getIgnoreUpdateVersion()));
+	}
+
+	/** Compares the dotted numbers in turn: 1.10 is higher than 1.9, 1.0.1 than 1.0. */
+	private static boolean isHigher(String version, String current) {
+		String[] offered = version.split("\\.");
+		String[] installed = current.split("\\.");
+		for (int i = 0; i < Math.max(offered.length, installed.length); i++) {
+			int a = i < offered.length ? Integer.parseInt("0" + offered[i].replaceAll("\\D", "")) : 0;
+			int b = i < installed.length ? Integer.parseInt("0" + installed[i].replaceAll("\\D", "")) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeSet;
 
 import org.json.JSONArray;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -200,6 +203,27 @@ public class CloudSyncTest {
 		assertEquals(CommonUtil.LongTime2StringTime("yyyy-MM-dd", 1800000000000L), UserConfig.getUserData().getDuedateString());
 		assertTrue(get("toolsCollection").contains("100015"));
 		assertTrue(get("userInfo").contains("\"status\":\"1\""));
+	}
+
+	@Test
+	public void phoneLoginClosesWhenItsSyncsFail() throws Exception {
+		String[] account = register();
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		LoginAdMainActivity login = Robolectric.buildActivity(LoginAdMainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) login.findViewById(R.id.login_ad_phone_et)).setText(account[0]);
+		((EditText) login.findViewById(R.id.login_ad_pwd_et)).setText(account[1]);
+		login.findViewById(R.id.login_ad_confirm_tv).performClick();
+		while (!tasks.isEmpty() && !login.isFinishing()) {
+			if (!UserConfig.getUserData().getAddingToken().isEmpty()) {
+				UserConfig.getUserData().setAddingToken("revoked"); // the sync server refuses it
+			}
+			tasks.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(login.isFinishing());
+		assertEquals(55912, shadowOf(login).getResultCode());
 	}
 
 	@Test

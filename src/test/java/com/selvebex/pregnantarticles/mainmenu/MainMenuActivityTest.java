@@ -72,6 +72,7 @@ public class MainMenuActivityTest {
 			return next != null && PopUpWebViewActivity.class.getName().equals(next.getComponent().getClassName())
 					&& next.getStringExtra("load_url").endsWith("/notice/1.html");
 		});
+		assertTrue(UiConfig.getLastPopupNotificationUrl().endsWith("/notice/1.html")); // sent as lastNoticeId next time
 	}
 
 	/** adding:// links that start the main menu open the article or the media page. */

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.activity.CjrlMainActivity;
@@ -34,6 +35,8 @@ public class SearchTest {
 		for (String text : new String[] { "订阅号", "孕期小百科", "工具", "产检日历", "文章", "孕期补钙怎么补" }) {
 			assertNotNull(text, find(search, text));
 		}
+		TextView tool = find(search, "产检日历");
+		assertTrue(tool.getHeight() >= tool.getLineHeight()); // the name shows under its icon
 		tap(search, "产检日历");
 		assertEquals(CjrlMainActivity.class.getName(), started().getComponent().getClassName());
 		tap(search, "查看更多订阅号");

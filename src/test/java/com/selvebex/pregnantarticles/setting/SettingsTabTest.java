@@ -25,6 +25,7 @@ import com.selvebex.pregnantarticles.activity.NewVersionDialogActivity;
 import com.selvebex.pregnantarticles.loginsetup.LoginSetupActivity;
 import com.selvebex.pregnantarticles.loginsetup.Steps;
 import com.selvebex.pregnantarticles.mainmenu.MainMenuActivity;
+import com.selvebex.pregnantarticles.service.BackGroundService;
 import com.selvebex.pregnantarticles.settings.UiConfig;
 
 /** The main menu's settings tab: its rows, red tips, update check and feedback. */
@@ -70,15 +71,19 @@ public class SettingsTabTest {
 	@Test
 	public void updateCheckAndFeedback() throws Exception {
 		openTab();
+		shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "1.0.1";
 		tap(mMenu.get(), settings_item_checkupdate);
-		waitUntil(() -> "当前版本已为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "当前版本已为最新版本".equals(ShadowToast.getTextOfLatestToast())); // the server's 1.0 is no update
 		shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "0.9";
 		tap(mMenu.get(), settings_item_checkupdate);
-		Intent offer = started();
-		NewVersionDialogActivity dialog = build(NewVersionDialogActivity.class, offer);
+		NewVersionDialogActivity dialog = build(NewVersionDialogActivity.class, started());
 		assertEquals("发现新版本 1.0，是否立即更新？", text(dialog, dialog_content_text));
 		tap(dialog, btn_download);
 		assertEquals("http://www.service.example/download/app.apk", started().getDataString());
+		UiConfig.setLastCheckUpdateTime(System.currentTimeMillis() - 2 * 3600 * 1000); // two hours on,
+		Robolectric.buildService(BackGroundService.class).create(); // the automatic check offers it on the main menu
+		Intent offer = started();
+		assertEquals("1.0", offer.getStringExtra("version"));
 		tap(build(NewVersionDialogActivity.class, offer), btn_ignore);
 		assertEquals("1.0", UiConfig.getIgnoreUpdateVersion());
 
