@@ -2,8 +2,8 @@
  * Stand-in for the app's remote server, which can't be had here (see README, "Stand-ins").
  * One plain JDK process on 127.0.0.1: port 80 (http) and 443 (https, key in stubs/server/standin.p12).
  * Every host name the app uses is mapped to 127.0.0.1 by stubs/server/hosts, so routing is by path.
- * It keeps its state in memory: seed articles, channels and media come from stubs/server/seed.txt;
- * accounts, comments, praises, collections and subscriptions are kept per user token, cloud-sync data per account.
+ * It keeps its state in memory: seed articles, channels, media and tools come from stubs/server/seed.txt;
+ * accounts; comments, praises, collections, subscriptions, the push switch and cloud-sync data per account (any of its tokens).
  * Run: java -cp <classes> standin.StandInServer [stubs/server]
  */
 package standin;
@@ -51,10 +51,11 @@ public class StandInServer {
 	final Map<String, String> tokens = new HashMap<>();            // token -> phone
 	final Map<String, String[]> codes = new HashMap<>();           // codeId -> phone, code
 	final Map<String, String> lastCodes = new HashMap<>();         // phone -> last SMS code (for tests)
-	final Map<String, Set<String>> rss = new HashMap<>();          // token -> media ids
-	final Map<String, Map<String, String>> collects = new HashMap<>(); // token -> collectId -> action
+	final Map<String, String> toolNames = new LinkedHashMap<>();   // tool id -> name
+	final Map<String, Set<String>> rss = new HashMap<>();          // account phone -> media ids
+	final Map<String, Map<String, String>> collects = new HashMap<>(); // account phone -> collectId -> action
 	final List<Map<String, String>> comments = new ArrayList<>();
-	final Map<String, Set<String>> praises = new HashMap<>();      // commentId -> tokens
+	final Map<String, Set<String>> praises = new HashMap<>();      // commentId -> account phones
 	final Map<String, Map<String, String[]>> sync = new HashMap<>(); // account phone -> name -> data, time
 	final Map<String, String> dailyPush = new HashMap<>();
 	final List<String> hits = new ArrayList<>();
@@ -95,6 +96,8 @@ public class StandInServer {
 			Map<String, String> m = new LinkedHashMap<>();
 			if (f[0].equals("account")) {
 				accounts.put(f[1], f[2]);
+			} else if (f[0].equals("tool")) {
+				toolNames.put(f[1], f[2]);
 			} else if (f[0].equals("channel")) {
 				m.put("channelId", f[1]);
 				m.put("name", f[2]);
@@ -306,7 +309,7 @@ public class StandInServer {
 			}
 			c.put("status", "1");
 			c.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
-			c.put("owner", token);
+			c.put("owner", phone);
 			comments.add(c);
 			return "{\"commentId\":\"" + c.get("commentId") + "\"}";
 		}
@@ -314,12 +317,12 @@ public class StandInServer {
 			hits.add("report " + form.get("commentId"));
 			return "{\"result\":\"1\"}";
 		case "deleteComment":
-			return comments.removeIf(c -> c.get("commentId").equals(form.get("commentId")) && c.get("owner").equals(token))
+			return comments.removeIf(c -> c.get("commentId").equals(form.get("commentId")) && c.get("owner").equals(account(token)))
 					? "{\"result\":\"1\"}" : "{\"error_code\":1}";
 		case "createPraise":
 		case "deletePraise": {
 			Set<String> p = praises.computeIfAbsent(form.getOrDefault("commentId", ""), k -> new LinkedHashSet<>());
-			boolean changed = name.equals("createPraise") ? p.add(token) : p.remove(token);
+			boolean changed = name.equals("createPraise") ? p.add(account(token)) : p.remove(account(token));
 			return changed ? "{\"result\":\"1\"}" : "{\"error_code\":1}";
 		}
 		case "getRssList": {
@@ -342,15 +345,15 @@ public class StandInServer {
 		}
 		case "addRss":
 		case "cancelRss": {
-			if (!media.containsKey(form.get("mediaId"))) {
-				return "{\"error_code\":1}";
+			if (!media.containsKey(form.get("mediaId")) || !tokens.containsKey(token)) { // a guest is no account: refused as its comment is
+				return "{\"error_code\":" + (tokens.containsKey(token) ? 1 : 87516) + "}";
 			}
 			boolean changed = name.equals("addRss") ? userRss(token).add(form.get("mediaId"))
 					: userRss(token).remove(form.get("mediaId"));
 			return changed ? "{\"result\":\"1\"}" : "{\"error_code\":1}";
 		}
-		case "getNotice":
-			return "{\"url\":\"" + ("1".equals(form.get("isNew")) ? PAGE_HOST + "/notice/1.html" : "") + "\"}";
+		case "getNotice": // the one notice, for a new or returning user, unless lastNoticeId (its URL's last "/part") names it
+			return "{\"url\":\"" + ("/1.html".equals(form.get("lastNoticeId")) ? "" : PAGE_HOST + "/notice/1.html") + "\"}";
 		case "checkUpdate":
 			return "{\"version\":\"" + newestVersion + "\",\"downloadUrl\":\"" + PAGE_HOST + "/download/app.apk\"}";
 		case "s.gif":
@@ -403,16 +406,18 @@ public class StandInServer {
 		case "partner_login":
 		case "wechat_login":
 			return "{\"error_code\":20001}";
-		case "user_info": {
+		case "user_info": { // the nickname and avatar of the account's synced userInfo; a default nickname if it has none
 			String phone = tokens.get(token);
-			return phone == null ? "{\"error_code\":20001}"
-					: "{\"uid\":" + uid(phone) + ",\"nickname\":\"用户" + phone.substring(7) + "\",\"faceUrl\":\"\"}";
+			String info = sync.getOrDefault(phone, new HashMap<>()).getOrDefault("userInfo", new String[] { "" })[0];
+			return phone == null ? "{\"error_code\":20001}" : "{\"uid\":" + uid(phone) + ",\"nickname\":\""
+					+ (field(info, "nickname").isEmpty() ? "用户" + phone.substring(7) : field(info, "nickname"))
+					+ "\",\"faceUrl\":\"" + field(info, "faceUrl") + "\"}";
 		}
 		case "getEnableDailyPush":
-			return "{\"enablePush\":\"" + dailyPush.getOrDefault(token, "1") + "\"}";
+			return "{\"enablePush\":\"" + dailyPush.getOrDefault(account(token), "1") + "\"}";
 		case "setEnableDailyPush":
-			dailyPush.put(token, form.getOrDefault("enablePush", "1"));
-			return "{\"enablePush\":\"" + dailyPush.get(token) + "\"}";
+			dailyPush.put(account(token), form.getOrDefault("enablePush", "1"));
+			return "{\"enablePush\":\"" + dailyPush.get(account(token)) + "\"}";
 		case "get_message_count":
 			return "{\"count\":0,\"postCount\":0}";
 		case "newMessageInfo": {
@@ -476,6 +481,11 @@ public class StandInServer {
 			int[] id = { 0 };
 			String data = Pattern.compile("(\\[|\\},)\\{\"").matcher(form.getOrDefault("data", "[]"))
 					.replaceAll(m -> m.group(1) + "{\"id\":\"" + (++id[0]) + "\",\"");
+			for (String key : "duedate birthday babyBirthday babyGender height weight area status nickname faceUrl".split(" ")) {
+				if (parts[0].equals("userInfo") && !data.contains("\"" + key + "\":")) { // one user record: every field, empty where not put
+					data = data.replace("{\"id\":\"1\",", "{\"id\":\"1\",\"" + key + "\":\"\",");
+				}
+			}
 			user.put(parts[0], new String[] { data, time });
 			return "{\"result\":1,\"time\":" + time + "}";
 		}
@@ -501,7 +511,7 @@ public class StandInServer {
 	}
 
 	static long uid(String phone) {
-		return Long.parseLong(phone.substring(phone.length() - 8)) % 100000000L + 1;
+		return Long.parseLong(phone.substring(phone.length() - 8)) % 100000000L + 2; // the app reads 0 and 1 as no user
 	}
 
 	String search(Map<String, String> form, String token, boolean collections) {
@@ -538,10 +548,9 @@ public class StandInServer {
 			return "{" + contentPart + "}";
 		}
 		StringBuilder tools = new StringBuilder("[");
-		for (Map<String, String> a : found) {
-			if (a.get("action").startsWith("adding://adco/adTool?toolId=")) {
-				tools.append(tools.length() > 1 ? "," : "").append("{\"toolId\":\"")
-						.append(a.get("action").substring(a.get("action").indexOf('=') + 1)).append("\"}");
+		for (Map.Entry<String, String> t : toolNames.entrySet()) {
+			if (!q.isEmpty() && t.getValue().contains(q)) {
+				tools.append(tools.length() > 1 ? "," : "").append("{\"toolId\":\"").append(t.getKey()).append("\"}");
 			}
 		}
 		return "{" + mediaPart + ",\"tool\":{\"list\":" + tools + "]}," + contentPart + "}";
@@ -608,8 +617,8 @@ public class StandInServer {
 		}
 		out.put("replyCount", String.valueOf(replies));
 		out.put("praiseCount", String.valueOf(p.size()));
-		out.put("isPraise", p.contains(token) ? "1" : "0");
-		out.put("isSelf", c.get("owner").equals(token) ? "1" : "0");
+		out.put("isPraise", p.contains(account(token)) ? "1" : "0");
+		out.put("isSelf", c.get("owner").equals(account(token)) ? "1" : "0");
 		out.put("isComment", "0".equals(c.get("replyCommentId")) ? "1" : "0");
 		out.put("face", "");
 		return out;
@@ -620,8 +629,8 @@ public class StandInServer {
 		List<Map<String, String>> out = new ArrayList<>();
 		for (Map<String, String> r : comments) {
 			for (Map<String, String> c : comments) {
-				if (c.get("commentId").equals(r.get("replyCommentId")) && c.get("owner").equals(token)
-						&& !r.get("owner").equals(token)) {
+				if (c.get("commentId").equals(r.get("replyCommentId")) && c.get("owner").equals(account(token))
+						&& !r.get("owner").equals(account(token))) {
 					Map<String, String> m = new LinkedHashMap<>();
 					m.put("messageId", r.get("commentId"));
 					m.put("postId", "0");
@@ -655,11 +664,22 @@ public class StandInServer {
 	}
 
 	Map<String, String> userCollects(String token) {
-		return collects.computeIfAbsent(token, k -> new LinkedHashMap<>());
+		return collects.computeIfAbsent(account(token), k -> new LinkedHashMap<>());
 	}
 
 	Set<String> userRss(String token) {
-		return rss.computeIfAbsent(token, k -> new LinkedHashSet<>());
+		return rss.computeIfAbsent(account(token), k -> new LinkedHashSet<>());
+	}
+
+	/** The account (phone) behind a token, "" for a guest. */
+	String account(String token) {
+		return tokens.getOrDefault(token, "");
+	}
+
+	/** A string field of a stored JSON record as it is written there, "" if it has none. */
+	static String field(String json, String key) {
+		java.util.regex.Matcher m = Pattern.compile("\"" + key + "\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		return m.find() ? m.group(1) : "";
 	}
 
 	static String page(String title, String body) {

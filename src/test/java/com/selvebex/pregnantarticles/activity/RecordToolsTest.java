@@ -47,6 +47,7 @@ import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.settings.UserConfig;
 import com.selvebex.pregnantarticles.util.CommonUtil;
 import com.selvebex.pregnantarticles.util.Constants;
+import com.selvebex.pregnantarticles.ymkk.Feed;
 
 /** The record tools (issue 6), each opened as the splash's adding://adco/adTool link opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,7 +276,7 @@ public class RecordToolsTest {
 		click(gs, R.id.tools_addtomain_ib);
 		assertFalse(CommonUtil.hasTools(100010));
 
-		UserConfig.getUserData().setAddingId(System.currentTimeMillis());
+		Feed.login(); // the seeded account
 		Activity td = open(100015);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertSame(hint, shadowOf(app).getLatestPopupWindow());

@@ -119,9 +119,11 @@ public final class Steps {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The next screen started, passing over the main menu's notice page (MainMenuActivityTest looks at that). */
 	public static Intent started() throws Exception {
 		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& !String.valueOf(next[0].getComponent()).contains("PopUpWebViewActivity"));
 		return next[0];
 	}
 

@@ -84,6 +84,9 @@ public class MainMenuActivityTest {
 			Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(links[i]));
 			MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class, link).setup().get();
 			Intent next = shadowOf(a).getNextStartedActivity();
+			while (next.getComponent().getClassName().equals(PopUpWebViewActivity.class.getName())) { // the notice of a start
+				next = shadowOf(a).getNextStartedActivity();
+			}
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.activity.CjrlMainActivity;
+import com.selvebex.pregnantarticles.activity.TdMainActivity;
 import com.selvebex.pregnantarticles.ymkk.SubscribeChannelSearchActivity;
 import com.selvebex.pregnantarticles.ymkk.YmkkContentSearchActivity;
 
@@ -44,5 +45,8 @@ public class SearchTest {
 		assertTrue(until(() -> find(more, "孕期食谱大全") != null)); // the content search's own page
 		query(search, "没有这个词");
 		assertNotNull(find(search, "没有找到与“没有这个词”相关的内容"));
+		query(search, "胎动");
+		tap(search, "数胎动"); // a tool found by its name
+		assertEquals(TdMainActivity.class.getName(), started().getComponent().getClassName());
 	}
 }

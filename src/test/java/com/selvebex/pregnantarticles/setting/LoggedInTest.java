@@ -27,16 +27,18 @@ import com.selvebex.pregnantarticles.loginsetup.Steps;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.settings.UserConfig;
+import com.selvebex.pregnantarticles.util.CommonUtil;
 
 /** What the settings tab opens for a logged-in user: account, logout, messages, setup. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggedInTest {
-	private String mToken;
+	private String mPhone = newPhone(), mToken;
 
 	@Before
 	public void setUp() throws Exception {
 		Steps.setUp("2030-01-01");
-		mToken = login();
+		mToken = register(mPhone, "secret1");
+		assertTrue(CommonUtil.getUserInfo(RuntimeEnvironment.getApplication(), mToken));
 	}
 
 	@Test
@@ -70,6 +72,9 @@ public class LoggedInTest {
 		assertEquals("小月", text(account, nick_name_tv));
 		assertEquals(height, text(account, settings_item_height, settings_detail));
 		assertEquals("杭州", text(account, settings_item_city, settings_detail));
+		tap(account, tools_cloud_ib); // the user syncs, then signs in again
+		String again = field("oauth2/token", "username=" + mPhone + "&password=secret1", "access_token");
+		waitUntil(() -> CommonUtil.getUserInfo(account, again) && "小月".equals(UserConfig.getUserData().getNickName())); // kept
 
 		tap(account, logout_btn);
 		Intent toLogout = started();

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.activity.PopUpWebViewActivity;
 import com.selvebex.pregnantarticles.loginsetup.LoginSetupActivity;
+import com.selvebex.pregnantarticles.loginsetup.Steps;
 import com.selvebex.pregnantarticles.mainmenu.MainMenuActivity;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import com.selvebex.pregnantarticles.settings.UiConfig;
@@ -130,6 +131,7 @@ public class ArticleTest {
 		article.findViewById(BOOKMARK).performClick();
 		idle();
 		assertTrue(collected().contains("\"contentId\":\"1001\""));
+		login(); // signed in again: a new token of the same account
 		tap(main, "收藏");
 		View collection = null;
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -256,8 +258,8 @@ public class ArticleTest {
 		setUp();
 		long id = 800000 + System.nanoTime() % 100000; // comments of its own on a server others use too
 		String token = login(), mine = "contentId=" + id + "&oauth_token=" + token;
-		String others = comment(token(), id, "别人的评论");
-		comment(token, id, "我的评论");
+		String others = comment(Steps.register(Steps.newPhone(), "secret1"), id, "别人的评论");
+		comment(token(), id, "我的评论"); // from another sign-in of the same account
 		YmkkCommentListActivity list = start(YmkkCommentListActivity.class, "artical_content_id", id);
 		View praise = around(list, "别人的评论", v -> v.getId() == R.id.ymkk_artical_comments_rl).findViewById(R.id.ymkk_ratings_ly);
 		praise.performClick();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.activity.CjrlMainActivity;
+import com.selvebex.pregnantarticles.loginsetup.Steps;
 import com.selvebex.pregnantarticles.mainmenu.MainMenuActivity;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import com.selvebex.pregnantarticles.views.XRecyclerView;
@@ -99,7 +100,7 @@ public class FeedTest {
 	@Test
 	public void emptyListsAndNextPagesStartAfterTheRowsShown() throws Exception {
 		MainMenuActivity main = open();
-		String token = login();
+		String token = Steps.login();
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof YmkkArticleListFragment && ((YmkkArticleListFragment) fragment).getChannelId() == 1) {
 				((YmkkArticleListFragment) fragment).onLoadMore(); // the server answers [] after the 5 rows
@@ -108,7 +109,7 @@ public class FeedTest {
 		idle();
 		assertEquals(5, ((XRecyclerView) around(main, FIRST, v -> v instanceof XRecyclerView)).getRecyclerView().getAdapter().getItemCount());
 		tap(main, "订阅");
-		assertTrue(until(() -> find(main, "这里空空的") != null)); // a fresh token subscribes to nothing
+		assertTrue(until(() -> find(main, "这里空空的") != null)); // a new account subscribes to nothing
 		tap(main, "这里空空的");
 		assertEquals(SubscribeChannelAddActivity.class.getName(), started().getComponent().getClassName());
 		long contentId = 700000 + System.nanoTime() % 100000;
