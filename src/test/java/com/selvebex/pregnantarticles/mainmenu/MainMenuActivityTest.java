@@ -72,7 +72,11 @@ public class MainMenuActivityTest {
 			return next != null && PopUpWebViewActivity.class.getName().equals(next.getComponent().getClassName())
 					&& next.getStringExtra("load_url").endsWith("/notice/1.html");
 		});
-		assertTrue(UiConfig.getLastPopupNotificationUrl().endsWith("/notice/1.html")); // sent as lastNoticeId next time
+		MainMenuActivity again = Robolectric.buildActivity(MainMenuActivity.class).setup().get(); // the notice is shown once
+		Phone.waitUntil(() -> Phone.texts(again.getWindow().getDecorView()).contains("孕早期需要注意的十件事"));
+		for (Intent next; (next = shadowOf(mApp).getNextStartedActivity()) != null;) {
+			assertFalse(PopUpWebViewActivity.class.getName().equals(next.getComponent().getClassName()));
+		}
 	}
 
 	/** adding:// links that start the main menu open the article or the media page. */
