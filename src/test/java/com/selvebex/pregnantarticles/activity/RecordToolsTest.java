@@ -64,6 +64,7 @@ public class RecordToolsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Phone.setUp();
+		UserConfig.resetUserData(); // a guest, whatever an earlier test in this JVM left
 		resolver = app.getContentResolver();
 		// the phone binds the app's own background service for the screens' cloud button
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackGroundService.class),
