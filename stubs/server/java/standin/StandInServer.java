@@ -345,8 +345,11 @@ public class StandInServer {
 		}
 		case "addRss":
 		case "cancelRss": {
-			if (!media.containsKey(form.get("mediaId")) || !tokens.containsKey(token)) { // a guest is no account: refused as its comment is
-				return "{\"error_code\":" + (tokens.containsKey(token) ? 1 : 87516) + "}";
+			if (!tokens.containsKey(token)) { // a guest is no account: refused as its comment is
+				return "{\"error_code\":87516}";
+			}
+			if (!media.containsKey(form.get("mediaId"))) {
+				return "{\"error_code\":1}";
 			}
 			boolean changed = name.equals("addRss") ? userRss(token).add(form.get("mediaId"))
 					: userRss(token).remove(form.get("mediaId"));
@@ -481,9 +484,11 @@ public class StandInServer {
 			int[] id = { 0 };
 			String data = Pattern.compile("(\\[|\\},)\\{\"").matcher(form.getOrDefault("data", "[]"))
 					.replaceAll(m -> m.group(1) + "{\"id\":\"" + (++id[0]) + "\",\"");
-			for (String key : "duedate birthday babyBirthday babyGender height weight area status nickname faceUrl".split(" ")) {
-				if (parts[0].equals("userInfo") && !data.contains("\"" + key + "\":")) { // one user record: every field, empty where not put
-					data = data.replace("{\"id\":\"1\",", "{\"id\":\"1\",\"" + key + "\":\"\",");
+			if (parts[0].equals("userInfo")) { // one user record: every field, empty where not put
+				for (String key : "duedate birthday babyBirthday babyGender height weight area status nickname faceUrl".split(" ")) {
+					if (!data.contains("\"" + key + "\":")) {
+						data = data.replace("{\"id\":\"1\",", "{\"id\":\"1\",\"" + key + "\":\"\",");
+					}
 				}
 			}
 			user.put(parts[0], new String[] { data, time });
