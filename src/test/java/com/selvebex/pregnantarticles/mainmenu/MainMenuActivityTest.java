@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -13,14 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.selvebex.pregnantarticles.Phone;
 import com.selvebex.pregnantarticles.R;
@@ -29,7 +31,6 @@ import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.settings.UserConfig;
 import com.selvebex.pregnantarticles.util.CommonUtil;
-import com.selvebex.pregnantarticles.views.RedTipView;
 import com.selvebex.pregnantarticles.ymkk.SubscribeChannelArticleListActivity;
 import com.selvebex.pregnantarticles.ymkk.YmkkArticalActivity;
 import com.selvebex.pregnantarticles.ymkk.YmkkChannelData;
@@ -96,8 +97,9 @@ public class MainMenuActivityTest {
 		}
 	}
 
-	/** The 30-second poll shows the feed tab's red dot when the server has articles newer than the last request. */
+	/** The 30-second poll draws the feed tab's red dot when the server has articles newer than the last request. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pollShowsRedDotForNewerArticles() throws Exception {
 		UiConfig.setInstallTime(System.currentTimeMillis());
 		MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
@@ -109,24 +111,26 @@ public class MainMenuActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(redDotShown(a.getWindow().getDecorView()));
+		assertFalse(redDotShown(a));
 
 		YmkkChannelData recommended = new YmkkChannelData(3, "孕育", "0");
 		ProviderUtil.updateYmkkChannelDataTime(mApp.getContentResolver(), recommended);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		Phone.waitUntil(() -> redDotShown(a.getWindow().getDecorView()));
+		Phone.waitUntil(() -> redDotShown(a));
 		assertEquals(a.findViewById(R.id.mainmenu_tab_setup).getWidth(), a.findViewById(R.id.mainmenu_tab_kankan).getWidth()); // the tab keeps its place
 	}
 
-	private static boolean redDotShown(View view) throws Exception {
-		if (view instanceof RedTipView) {
-			Field tip = RedTipView.class.getDeclaredField("tipVisibility");
-			tip.setAccessible(true);
-			return tip.getInt(view) == View.VISIBLE;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (redDotShown(((ViewGroup) view).getChildAt(i))) {
+	/** Whether a red dot is drawn over the feed tab's icon in a drawing of the screen. */
+	private static boolean redDotShown(MainMenuActivity a) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		View icon = a.findViewById(R.id.mainmenu_tab_kankan).findViewById(R.id.mainmenu_bottom_tab_icon);
+		int[] at = new int[2];
+		icon.getLocationInWindow(at);
+		for (int x = at[0]; x < at[0] + icon.getWidth(); x++) {
+			for (int y = at[1]; y < at[1] + icon.getHeight(); y++) {
+				if (screen.getPixel(x, y) == Color.RED) {
 					return true;
 				}
 			}
