@@ -80,6 +80,7 @@ public class MainMenuActivity extends FragmentActivity {
     private BroadcastReceiver mNewVersionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            BackGroundService.sNewVersionFound = null;
             startActivity(new Intent(MainMenuActivity.this, NewVersionDialogActivity.class).putExtras(intent));
         }
     };
@@ -565,6 +566,9 @@ public class MainMenuActivity extends FragmentActivity {
         MobclickAgent.onResume(this);
         TCAgent.onResume(this);
         registerReceiver(mNewVersionReceiver, new IntentFilter(BackGroundService.ACTION_NEW_VERSION_FOUND));
+        if (BackGroundService.sNewVersionFound != null) { // found before this screen showed
+            mNewVersionReceiver.onReceive(this, BackGroundService.sNewVersionFound);
+        }
         // Restarts both 30-second polls each time the screen becomes visible.
         postGetYmkkCount();
         postSetupGetRedTipState();

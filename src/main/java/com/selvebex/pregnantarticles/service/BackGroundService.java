@@ -39,6 +39,8 @@ public class BackGroundService extends Service
 	 * Broadcast by onNewVersionDetected with the found version and download URL as extras.
 	 */
 	public final static String ACTION_NEW_VERSION_FOUND = "com.selvebex.pregnantassistent.ACTION_NEW_VERSION_DETECTED";		
+	/** The update offer last found, kept until the main menu shows it. */
+	public static Intent sNewVersionFound;
 	public final static String ACTION_BROADCAST_CHANNELCHANGED = "com.selvebex.pregnantarticles.mainmenu.ACTION_BROADCAST_CHANNELCHANGED";		
 		
 	/**
@@ -214,6 +216,7 @@ public class BackGroundService extends Service
 					Intent intent = new Intent(ACTION_NEW_VERSION_FOUND);
 					intent.putExtra(EXTRA_VERSION, mVersion);
 					intent.putExtra(EXTRA_DOWNLOAD_URL, mDownloadUrl);
+					sNewVersionFound = intent;
 					sendBroadcast(intent);
 				}
 			};

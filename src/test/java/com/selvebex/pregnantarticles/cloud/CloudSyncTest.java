@@ -2,6 +2,7 @@ package com.selvebex.pregnantarticles.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,12 @@ import android.widget.EditText;
 import com.selvebex.pregnantarticles.Phone;
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.activity.GsMainActivity;
+import com.selvebex.pregnantarticles.activity.NewVersionDialogActivity;
 import com.selvebex.pregnantarticles.data.GsData;
 import com.selvebex.pregnantarticles.data.TdInfo;
 import com.selvebex.pregnantarticles.data.UserData;
 import com.selvebex.pregnantarticles.loginsetup.LoginAdMainActivity;
+import com.selvebex.pregnantarticles.mainmenu.MainMenuActivity;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import com.selvebex.pregnantarticles.service.BackGroundService;
 import com.selvebex.pregnantarticles.settings.UiConfig;
@@ -146,6 +149,17 @@ public class CloudSyncTest {
 			}
 		}
 		return found;
+	}
+
+	/** The next update offer the app opened, or null. */
+	Intent offered() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (NewVersionDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+				return next;
+			}
+		}
+		return null;
 	}
 
 	boolean broadcast(String action, int id) {
@@ -264,6 +278,10 @@ public class CloudSyncTest {
 		startService();
 		Phone.waitUntil(() -> broadcast(BackGroundService.ACTION_NEW_VERSION_FOUND, -1));
 		assertEquals("1.0", sent(BackGroundService.ACTION_NEW_VERSION_FOUND, -1).getStringExtra(BackGroundService.EXTRA_VERSION));
+		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup(); // found before it showed
+		assertEquals("1.0", offered().getStringExtra(BackGroundService.EXTRA_VERSION));
+		menu.pause().resume();
+		assertNull(offered()); // once
 
 		Phone.waitUntil(() -> !UiConfig.getYmkkChannel().isEmpty());
 		UiConfig.setYmkkChannel("[{\"channelId\":1,\"name\":\"旧\"}]");
