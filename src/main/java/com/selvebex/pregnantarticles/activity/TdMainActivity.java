@@ -294,6 +294,7 @@ public class TdMainActivity extends BaseToolsActivity implements
 								public void run() {
 									UserConfig.getUserData().setLastLocalModifyTimeTd(System.currentTimeMillis());
 									onDataOutOfSync();
+									mLoaderManager.restartLoader(0, null, TdMainActivity.this); // shows the tap just stored
 								}
 							});
 						}

@@ -332,9 +332,12 @@ public class RecordToolsTest {
 					TdMainActivity.TD_STATE_NORMAL));
 			ProviderUtil.addTdInfo(resolver, yesterday.get(yesterday.size() - 1));
 		}
+		ProviderUtil.addTdInfo(resolver, new TdInfo(0, String.valueOf(System.currentTimeMillis() - 6 * 60000L),
+				TdMainActivity.TD_TYPE_NORMAL, 1, 0, TdMainActivity.TD_STATE_NORMAL)); // today, before the gate
 		Activity td = start(new Intent(app, TdMainActivity.class));
-		click(td, R.id.td_startrecord_btn);
 		Phone.waitUntil(() -> text(td, R.id.td_count_tv).equals("1"));
+		click(td, R.id.td_startrecord_btn);
+		Phone.waitUntil(() -> text(td, R.id.td_count_tv).equals("2")); // the tap just made
 		click(td, R.id.td_date_prior_ib);
 		// the busiest hour and the average of the busiest hours (rounded down), times 12 for the day
 		Phone.waitUntil(() -> text(td, R.id.td_max_time_tv).equals("10:00-11:00"));
@@ -344,8 +347,8 @@ public class RecordToolsTest {
 		click(td, R.id.td_startrecord_btn);
 		assertEquals(app.getString(R.string.toast_text), Phone.texts(ShadowToast.getLatestToast().getView()).get(0));
 		Thread.sleep(300);
-		Phone.waitUntil(() -> text(td, R.id.td_count_tv).equals("1"));
-		assertEquals(6, ProviderUtil.getTdInfo(resolver, 0L).size());
+		Phone.waitUntil(() -> text(td, R.id.td_count_tv).equals("2"));
+		assertEquals(7, ProviderUtil.getTdInfo(resolver, 0L).size());
 		// the chart sums movements per clock hour
 		ArrayList<TdInfo> hours = CommonUtil.TdInfo2HourInfos(yesterday);
 		assertEquals(3, hours.size());
