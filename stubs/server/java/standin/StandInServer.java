@@ -3,7 +3,8 @@
  * One plain JDK process on 127.0.0.1: port 80 (http) and 443 (https, key in stubs/server/standin.p12).
  * Every host name the app uses is mapped to 127.0.0.1 by stubs/server/hosts, so routing is by path.
  * It keeps its state in memory: seed articles, channels, media and tools come from stubs/server/seed.txt;
- * accounts; comments, praises, collections, subscriptions, the push switch and cloud-sync data per account (any of its tokens).
+ * accounts, each with its own uid; comments, praises, collections, subscriptions, the push switch and cloud-sync data per account
+ * (any of its tokens).
  * Run: java -cp <classes> standin.StandInServer [stubs/server]
  */
 package standin;
@@ -48,6 +49,7 @@ public class StandInServer {
 	final Map<String, Map<String, String>> media = new LinkedHashMap<>();
 	final List<Map<String, String>> articles = new ArrayList<>();
 	final Map<String, String> accounts = new HashMap<>();          // phone -> password
+	final Map<String, Long> uids = new HashMap<>();                // phone -> uid, numbered from 2 as accounts are made
 	final Map<String, String> tokens = new HashMap<>();            // token -> phone
 	final Map<String, String[]> codes = new HashMap<>();           // codeId -> phone, code
 	final Map<String, String> lastCodes = new HashMap<>();         // phone -> last SMS code (for tests)
@@ -96,6 +98,7 @@ public class StandInServer {
 			Map<String, String> m = new LinkedHashMap<>();
 			if (f[0].equals("account")) {
 				accounts.put(f[1], f[2]);
+				uid(f[1]);
 			} else if (f[0].equals("tool")) {
 				toolNames.put(f[1], f[2]);
 			} else if (f[0].equals("channel")) {
@@ -515,8 +518,8 @@ public class StandInServer {
 		return form.getOrDefault("phone", "").replace("+86", "");
 	}
 
-	static long uid(String phone) {
-		return Long.parseLong(phone.substring(phone.length() - 8)) % 100000000L + 2; // the app reads 0 and 1 as no user
+	long uid(String phone) {
+		return uids.computeIfAbsent(phone, k -> uids.size() + 2L); // the app reads 0 and 1 as no user
 	}
 
 	String search(Map<String, String> form, String token, boolean collections) {
