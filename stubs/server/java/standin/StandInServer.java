@@ -4,7 +4,7 @@
  * Every host name the app uses is mapped to 127.0.0.1 by stubs/server/hosts, so routing is by path.
  * It keeps its state in memory: seed articles, channels, media and tools come from stubs/server/seed.txt;
  * accounts, each with its own uid; comments, praises, collections, subscriptions, the push switch and cloud-sync data per account
- * (any of its tokens).
+ * (any of its tokens); a guest's subscriptions per phone (its imei cookie, else one guest set).
  * Run: java -cp <classes> standin.StandInServer [stubs/server]
  */
 package standin;
@@ -54,7 +54,8 @@ public class StandInServer {
 	final Map<String, String[]> codes = new HashMap<>();           // codeId -> phone, code
 	final Map<String, String> lastCodes = new HashMap<>();         // phone -> last SMS code (for tests)
 	final Map<String, String> toolNames = new LinkedHashMap<>();   // tool id -> name
-	final Map<String, Set<String>> rss = new HashMap<>();          // account phone -> media ids
+	final Map<String, Set<String>> rss = new HashMap<>();          // account phone, or "imei " and a guest's imei -> media ids
+	String imei = "";                                              // the imei cookie of the request being answered
 	final Map<String, Map<String, String>> collects = new HashMap<>(); // account phone -> collectId -> action
 	final List<Map<String, String>> comments = new ArrayList<>();
 	final Map<String, Set<String>> praises = new HashMap<>();      // commentId -> account phones
@@ -186,6 +187,8 @@ public class StandInServer {
 	String route(HttpExchange ex, String path, Map<String, String> form) {
 		String token = form.getOrDefault("oauth_token", "");
 		String name = path.substring(path.lastIndexOf('/') + 1);
+		java.util.regex.Matcher cookie = Pattern.compile("(?:^|;)\\s*imei=([^;]*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+		imei = cookie.find() ? cookie.group(1) : "";
 		if (path.startsWith("/pregnantAssistantSync/")) {
 			return cloudSync(path.substring("/pregnantAssistantSync/".length()), token, form);
 		}
@@ -348,9 +351,6 @@ public class StandInServer {
 		}
 		case "addRss":
 		case "cancelRss": {
-			if (!tokens.containsKey(token)) { // a guest is no account: refused as its comment is
-				return "{\"error_code\":87516}";
-			}
 			if (!media.containsKey(form.get("mediaId"))) {
 				return "{\"error_code\":1}";
 			}
@@ -675,8 +675,9 @@ public class StandInServer {
 		return collects.computeIfAbsent(account(token), k -> new LinkedHashMap<>());
 	}
 
+	/** An account's subscriptions; a guest's are kept for its phone (the imei cookie, else the one guest set). */
 	Set<String> userRss(String token) {
-		return rss.computeIfAbsent(account(token), k -> new LinkedHashSet<>());
+		return rss.computeIfAbsent(tokens.containsKey(token) ? account(token) : "imei " + imei, k -> new LinkedHashSet<>());
 	}
 
 	/** The account (phone) behind a token, "" for a guest. */

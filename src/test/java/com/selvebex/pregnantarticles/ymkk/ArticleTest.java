@@ -155,7 +155,7 @@ public class ArticleTest {
 	@Test
 	public void subscribeFromRecommendationsMediaPageAndMediaSearch() throws Exception {
 		MainMenuActivity main = open();
-		String subscriptions = "oauth_token=" + login(), rss = "http://api.service.example/adco/mediaRss/getRssList";
+		String rss = "http://api.service.example/adco/mediaRss/getRssList";
 		tap(main, "我的");
 		tap(main, "我的订阅");
 		SubscribeChannelListActivity mine = next();
@@ -165,6 +165,14 @@ public class ArticleTest {
 		WebView web = (WebView) add.findViewById(R.id.channel_content);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://www.vendor-app.example/adcoweb/media"));
 		WebViewClient page = shadowOf(web).getWebViewClient();
+		page.shouldOverrideUrlLoading(web, "adding://adco/mediaRss?mediaId=101&setRss=1"); // a guest's: kept for its phone
+		page.shouldOverrideUrlLoading(web, "adding://adco/mediaRss?mediaId=102&setRss=1");
+		idle();
+		assertTrue(post(rss, "").contains("孕期小百科") && post(rss, "").contains("新手妈妈圈"));
+		page.shouldOverrideUrlLoading(web, "adding://adco/mediaRss?mediaId=102&setRss=0");
+		idle();
+		assertFalse(post(rss, "").contains("新手妈妈圈"));
+		String subscriptions = "oauth_token=" + login();
 		page.shouldOverrideUrlLoading(web, "adding://adco/mediaRss?mediaId=101&setRss=1");
 		idle();
 		assertTrue(post(rss, subscriptions).contains("孕期小百科"));
