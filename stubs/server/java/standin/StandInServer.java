@@ -3,7 +3,8 @@
  * One plain JDK process on 127.0.0.1: port 80 (http) and 443 (https, key in stubs/server/standin.p12).
  * Every host name the app uses is mapped to 127.0.0.1 by stubs/server/hosts, so routing is by path.
  * It keeps its state in memory: seed articles, channels, media and tools come from stubs/server/seed.txt;
- * accounts; comments, praises, collections, subscriptions, the push switch and cloud-sync data per account (any of its tokens).
+ * accounts, each with its own uid; comments, praises, collections, subscriptions, the push switch and cloud-sync data per account
+ * (any of its tokens); a guest's subscriptions per phone (its imei cookie, else one guest set).
  * Run: java -cp <classes> standin.StandInServer [stubs/server]
  */
 package standin;
@@ -48,11 +49,13 @@ public class StandInServer {
 	final Map<String, Map<String, String>> media = new LinkedHashMap<>();
 	final List<Map<String, String>> articles = new ArrayList<>();
 	final Map<String, String> accounts = new HashMap<>();          // phone -> password
+	final Map<String, Long> uids = new HashMap<>();                // phone -> uid, numbered from 2 as accounts are made
 	final Map<String, String> tokens = new HashMap<>();            // token -> phone
 	final Map<String, String[]> codes = new HashMap<>();           // codeId -> phone, code
 	final Map<String, String> lastCodes = new HashMap<>();         // phone -> last SMS code (for tests)
 	final Map<String, String> toolNames = new LinkedHashMap<>();   // tool id -> name
-	final Map<String, Set<String>> rss = new HashMap<>();          // account phone -> media ids
+	final Map<String, Set<String>> rss = new HashMap<>();          // account phone, or "imei " and a guest's imei -> media ids
+	String imei = "";                                              // the imei cookie of the request being answered
 	final Map<String, Map<String, String>> collects = new HashMap<>(); // account phone -> collectId -> action
 	final List<Map<String, String>> comments = new ArrayList<>();
 	final Map<String, Set<String>> praises = new HashMap<>();      // commentId -> account phones
@@ -96,6 +99,7 @@ public class StandInServer {
 			Map<String, String> m = new LinkedHashMap<>();
 			if (f[0].equals("account")) {
 				accounts.put(f[1], f[2]);
+				uid(f[1]);
 			} else if (f[0].equals("tool")) {
 				toolNames.put(f[1], f[2]);
 			} else if (f[0].equals("channel")) {
@@ -183,6 +187,8 @@ public class StandInServer {
 	String route(HttpExchange ex, String path, Map<String, String> form) {
 		String token = form.getOrDefault("oauth_token", "");
 		String name = path.substring(path.lastIndexOf('/') + 1);
+		java.util.regex.Matcher cookie = Pattern.compile("(?:^|;)\\s*imei=([^;]*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+		imei = cookie.find() ? cookie.group(1) : "";
 		if (path.startsWith("/pregnantAssistantSync/")) {
 			return cloudSync(path.substring("/pregnantAssistantSync/".length()), token, form);
 		}
@@ -345,9 +351,6 @@ public class StandInServer {
 		}
 		case "addRss":
 		case "cancelRss": {
-			if (!tokens.containsKey(token)) { // a guest is no account: refused as its comment is
-				return "{\"error_code\":87516}";
-			}
 			if (!media.containsKey(form.get("mediaId"))) {
 				return "{\"error_code\":1}";
 			}
@@ -515,8 +518,8 @@ public class StandInServer {
 		return form.getOrDefault("phone", "").replace("+86", "");
 	}
 
-	static long uid(String phone) {
-		return Long.parseLong(phone.substring(phone.length() - 8)) % 100000000L + 2; // the app reads 0 and 1 as no user
+	long uid(String phone) {
+		return uids.computeIfAbsent(phone, k -> uids.size() + 2L); // the app reads 0 and 1 as no user
 	}
 
 	String search(Map<String, String> form, String token, boolean collections) {
@@ -672,8 +675,9 @@ public class StandInServer {
 		return collects.computeIfAbsent(account(token), k -> new LinkedHashMap<>());
 	}
 
+	/** An account's subscriptions; a guest's are kept for its phone (the imei cookie, else the one guest set). */
 	Set<String> userRss(String token) {
-		return rss.computeIfAbsent(account(token), k -> new LinkedHashSet<>());
+		return rss.computeIfAbsent(tokens.containsKey(token) ? account(token) : "imei " + imei, k -> new LinkedHashSet<>());
 	}
 
 	/** The account (phone) behind a token, "" for a guest. */
