@@ -768,9 +768,7 @@ public class UserData implements CloudSyncData {
 			dataJson.put("babyGender", String.valueOf(getGenderBaby()));
 			dataJson.put("height", String.valueOf(getHeightMama()));
 			dataJson.put("weight", String.valueOf(getWeightMama()));
-			// A null location is written as the four-letter string "null", because String.valueOf
-			// turns null into that text.
-			dataJson.put("area", String.valueOf(getLocation()));
+			dataJson.put("area", getLocation() == null ? "" : getLocation());
 			dataJson.put("status", String.valueOf(getMode()));
 			dataJson.put("nickname", getNickName());
 			dataJson.put("faceUrl", getAvatarUrl());

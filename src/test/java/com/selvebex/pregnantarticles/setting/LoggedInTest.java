@@ -63,6 +63,9 @@ public class LoggedInTest {
 		SettingPickerActivity picker = build(SettingPickerActivity.class, started());
 		String height = text(picker, setting_picker_value_tv);
 		picker.findViewById(setting_height_picker).findViewById(confirm_ib).performClick();
+		tap(account, tools_cloud_ib); // before a city is chosen: another phone reads no city
+		waitUntil(() -> post("pregnantAssistantSync/userInfo/get", "oauth_token=" + mToken).contains("小月"));
+		assertTrue(post("pregnantAssistantSync/userInfo/get", "oauth_token=" + mToken).contains("\"area\":\"\""));
 		tap(account, settings_item_city);
 		SettingAreaActivity area = build(SettingAreaActivity.class, started());
 		type(area, location_search_box, "杭");
