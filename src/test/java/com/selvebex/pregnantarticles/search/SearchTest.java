@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ public class SearchTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void queryShowsMediaToolAndContentSectionsMoreAndTheEmptyView() throws Exception {
 		open().findViewById(R.id.search_btn).performClick();
 		SearchActivity search = next();
@@ -51,5 +53,9 @@ public class SearchTest {
 		query(search, "胎动");
 		tap(search, "数胎动"); // a tool found by its name
 		assertEquals(TdMainActivity.class.getName(), started().getComponent().getClassName());
+		query(search, "计算器");
+		TextView whole = find(search, "预产期计算器"); // a six-character name shows whole on a 320dp screen
+		assertEquals(0, whole.getLayout().getEllipsisCount(whole.getLineCount() - 1));
+		assertTrue(whole.getLineCount() * whole.getLineHeight() <= whole.getHeight());
 	}
 }
