@@ -55,6 +55,8 @@ public class YmkkMainFragment extends Fragment {
 	 * decide whether to reload.
 	 */
 	private int lastSelectId = 0;
+	/** Counts the rebuilds of the pages, so a page's tag in the fragment manager never names a page of an earlier list. */
+	private int mBuildCount = 0;
 	public static final int CHANNEL_ID_RSS = 7;
 	public static final int CHANNEL_ID_COLLECTION = 8;
 	
@@ -404,6 +406,11 @@ public class YmkkMainFragment extends Fragment {
 		}
 
 		@Override
+		public long getItemId(int position) {
+			return ((long) mBuildCount << 32) + position;
+		}
+
+		@Override
 		public CharSequence getPageTitle(int position) {
 			YmkkChannelData titles = channelDatas.get(position);
 			return titles.getChannel_name();
@@ -480,6 +487,7 @@ public class YmkkMainFragment extends Fragment {
 				}
 				// The adapter has to be notified before setViewPager, because the tab strip is
 				// built from the adapter's new count and titles.
+				mBuildCount++;
 				mChannelFragmentAdapter.notifyDataSetChanged();
 				mChannelTab.setViewPager(mChannelFragmentPager);
 			} catch (JSONException e) {

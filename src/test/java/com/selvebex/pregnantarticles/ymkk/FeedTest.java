@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -33,6 +32,7 @@ import com.selvebex.pregnantarticles.loginsetup.Steps;
 import com.selvebex.pregnantarticles.mainmenu.MainMenuActivity;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import com.selvebex.pregnantarticles.service.BackGroundService;
+import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.views.XRecyclerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +47,15 @@ public class FeedTest {
 
 	@Test
 	public void channelFeedIsCachedRefreshedAndRowsOpenTheirTargets() throws Exception {
-		MainMenuActivity main = open();
+		setUp();
+		UiConfig.setYmkkChannel("[{\"channelId\":1,\"name\":\"推荐\"},{\"channelId\":7,\"name\":\"订阅\"},{\"channelId\":8,\"name\":\"收藏\"}]");
+		UiConfig.setLastGetChannelTime(0); // an earlier start's list, due for the refresh
+		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get(); // as a later start's splash does not wait for it
+		Robolectric.buildService(BackGroundService.class).create(); // the refresh restores the server's list: the pages are rebuilt
 		for (String tab : new String[] { "孕育", "推荐", "孕育", "收藏", "推荐" }) {
 			tap(main, tab); // a channel tab shown again keeps its list
+			assertTrue(!tab.equals("孕育") || until(() -> find(main, "宝宝湿疹的护理") != null)); // its own page, at a new place
 		}
-		main.sendBroadcast(new Intent(BackGroundService.ACTION_BROADCAST_CHANNELCHANGED)); // the pages are rebuilt
 		assertTrue(until(() -> find(main, FIRST) != null));
 		List<YmkkFeedData> cached = ProviderUtil.getYmkkFeedCacheData(main.getContentResolver(), 1, 0);
 		assertEquals(4, cached.size()); // the 5 rows but the pregnancy notice
