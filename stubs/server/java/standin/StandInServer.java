@@ -159,7 +159,11 @@ public class StandInServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/img/")) { // every picture the replies name: a small grey square
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+				java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				int[] grey = new int[64];
+				java.util.Arrays.fill(grey, 0xCCCCCC);
+				square.setRGB(0, 0, 8, 8, grey, 0, 8);
+				javax.imageio.ImageIO.write(square, "png", png);
 				ex.getResponseHeaders().set("Content-Type", "image/png");
 				ex.sendResponseHeaders(200, png.size());
 				try (OutputStream out = ex.getResponseBody()) {
