@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -44,6 +45,7 @@ public class StandInServer {
 	/** The newest app version the update check reports; set with -Dstandin.version. */
 	static String newestVersion = System.getProperty("standin.version", "1.0");
 	static String ipProvince = "广东", ipCity = "广州";
+	static final Pattern IMEI_COOKIE = Pattern.compile("(?:^|;)\\s*imei=([^;]*)");
 
 	final Map<String, Map<String, String>> channels = new LinkedHashMap<>();
 	final Map<String, Map<String, String>> media = new LinkedHashMap<>();
@@ -191,7 +193,7 @@ public class StandInServer {
 	String route(HttpExchange ex, String path, Map<String, String> form) {
 		String token = form.getOrDefault("oauth_token", "");
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		java.util.regex.Matcher cookie = Pattern.compile("(?:^|;)\\s*imei=([^;]*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+		Matcher cookie = IMEI_COOKIE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
 		imei = cookie.find() ? cookie.group(1) : "";
 		if (path.startsWith("/pregnantAssistantSync/")) {
 			return cloudSync(path.substring("/pregnantAssistantSync/".length()), token, form);

@@ -485,9 +485,9 @@ public class YmkkMainFragment extends Fragment {
 						.add(new YmkkArticleListFragment(channelId));
 					}
 				}
+				mBuildCount++;
 				// The adapter has to be notified before setViewPager, because the tab strip is
 				// built from the adapter's new count and titles.
-				mBuildCount++;
 				mChannelFragmentAdapter.notifyDataSetChanged();
 				mChannelTab.setViewPager(mChannelFragmentPager);
 			} catch (JSONException e) {
