@@ -312,7 +312,7 @@ public class StandInServer {
 			c.put("replyCommentId", form.getOrDefault("replyCommentId", "0"));
 			c.put("contentId", form.get("contentId"));
 			c.put("commentBody", body);
-			c.put("commentName", "用户" + phone.substring(phone.length() - 4));
+			c.put("commentName", nickname(phone));
 			c.put("replyName", "");
 			for (Map<String, String> r : comments) {
 				if (r.get("commentId").equals(c.get("replyCommentId"))) {
@@ -360,9 +360,12 @@ public class StandInServer {
 			if (!media.containsKey(form.get("mediaId"))) {
 				return "{\"error_code\":1}";
 			}
-			boolean changed = name.equals("addRss") ? userRss(token).add(form.get("mediaId"))
-					: userRss(token).remove(form.get("mediaId"));
-			return changed ? "{\"result\":\"1\"}" : "{\"error_code\":1}";
+			if (name.equals("addRss")) { // done once the set is as asked, changed or not
+				userRss(token).add(form.get("mediaId"));
+			} else {
+				userRss(token).remove(form.get("mediaId"));
+			}
+			return "{\"result\":\"1\"}";
 		}
 		case "getNotice": // the one notice, for a new or returning user, unless lastNoticeId (its URL's last "/part") names it
 			return "{\"url\":\"" + ("/1.html".equals(form.get("lastNoticeId")) ? "" : PAGE_HOST + "/notice/1.html") + "\"}";
@@ -418,12 +421,10 @@ public class StandInServer {
 		case "partner_login":
 		case "wechat_login":
 			return "{\"error_code\":20001}";
-		case "user_info": { // the nickname and avatar of the account's synced userInfo; a default nickname if it has none
+		case "user_info": { // the nickname and avatar of the account's synced userInfo
 			String phone = tokens.get(token);
-			String info = sync.getOrDefault(phone, new HashMap<>()).getOrDefault("userInfo", new String[] { "" })[0];
-			return phone == null ? "{\"error_code\":20001}" : "{\"uid\":" + uid(phone) + ",\"nickname\":\""
-					+ (field(info, "nickname").isEmpty() ? "用户" + phone.substring(7) : field(info, "nickname"))
-					+ "\",\"faceUrl\":\"" + field(info, "faceUrl") + "\"}";
+			return phone == null ? "{\"error_code\":20001}" : "{\"uid\":" + uid(phone) + ",\"nickname\":\"" + nickname(phone)
+					+ "\",\"faceUrl\":\"" + field(userInfo(phone), "faceUrl") + "\"}";
 		}
 		case "getEnableDailyPush":
 			return "{\"enablePush\":\"" + dailyPush.getOrDefault(account(token), "1") + "\"}";
@@ -692,6 +693,16 @@ public class StandInServer {
 	}
 
 	/** A string field of a stored JSON record as it is written there, "" if it has none. */
+	String userInfo(String phone) {
+		return sync.getOrDefault(phone, new HashMap<>()).getOrDefault("userInfo", new String[] { "" })[0];
+	}
+
+	/** The account's name, on its profile and its comments: the synced nickname, else 用户 and the phone's last 4 digits. */
+	String nickname(String phone) {
+		String nickname = field(userInfo(phone), "nickname");
+		return nickname.isEmpty() ? "用户" + phone.substring(7) : nickname;
+	}
+
 	static String field(String json, String key) {
 		java.util.regex.Matcher m = Pattern.compile("\"" + key + "\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
 		return m.find() ? m.group(1) : "";

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,6 +174,13 @@ public class ArticleTest {
 		page.shouldOverrideUrlLoading(web, "adding://adco/mediaRss?mediaId=102&setRss=0");
 		idle();
 		assertFalse(post(rss, "").contains("新手妈妈圈"));
+		WebView text = web(article(main, FeedTest.FIRST), R.id.ymkk_artical_webview); // 101's: shows 订阅 to a guest
+		shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, "adding://adco/mediaRss?mediaId=101&setRss=1");
+		FutureTask<Void> answered = new FutureTask<>(() -> null); // queued behind the app's request
+		AsyncTask.SERIAL_EXECUTOR.execute(answered);
+		answered.get();
+		idle();
+		assertEquals("javascript:setRss(1)", shadowOf(text).getLastLoadedUrl());
 		String subscriptions = "oauth_token=" + login();
 		page.shouldOverrideUrlLoading(web, "adding://adco/mediaRss?mediaId=101&setRss=1");
 		idle();
@@ -232,7 +241,10 @@ public class ArticleTest {
 	@Test
 	public void commentAndReplyFromTheArticleWithTheirCount() throws Exception {
 		setUp();
-		login(); // before the feed opens: the feed of a signed-in user
+		String token = Steps.register(Steps.newPhone(), "secret1");
+		Steps.post("pregnantAssistantSync/userInfo/put", "oauth_token=" + token + "&data="
+				+ URLEncoder.encode("[{\"nickname\":\"小雨妈妈\"}]", "UTF-8")); // named on the account screen
+		login(token); // before the feed opens: the feed of a signed-in user
 		YmkkArticalActivity article = article(main(), "宝宝湿疹的护理");
 		article.findViewById(R.id.ymkkartical_bottom_comment_ly).performClick();
 		Intent request = peek();
@@ -242,7 +254,7 @@ public class ArticleTest {
 		menu(list, "很有用", R.id.ymtc_settings_comment_tv);
 		write(list, "谢谢");
 		assertNotNull(find(list, "很有用"));
-		assertTrue(post(LIST, "contentId=1008").contains("\"commentBody\":\"谢谢\",\"commentName\":\"用户0000\",\"replyName\":\"用户0000\""));
+		assertTrue(post(LIST, "contentId=1008").contains("\"commentBody\":\"谢谢\",\"commentName\":\"小雨妈妈\",\"replyName\":\"小雨妈妈\""));
 		String count = find(list, "评论").getText().toString().substring(2);
 		list.onBackPressed();
 		shadowOf(article).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

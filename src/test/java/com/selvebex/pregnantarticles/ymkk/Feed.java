@@ -64,7 +64,11 @@ public final class Feed {
 
 	/** Signs in with a fresh token, as the login screens do. */
 	public static String login() throws Exception {
-		CommonUtil.getUserInfo(RuntimeEnvironment.getApplication(), token());
+		return login(token());
+	}
+
+	public static String login(String token) throws Exception {
+		CommonUtil.getUserInfo(RuntimeEnvironment.getApplication(), token);
 		new UserConfig.UpdateUserDataAsyncTask(RuntimeEnvironment.getApplication()).execute();
 		idle();
 		return UserConfig.getUserData().getAddingToken();
