@@ -692,7 +692,7 @@ public class StandInServer {
 		return tokens.getOrDefault(token, "");
 	}
 
-	/** A string field of a stored JSON record as it is written there, "" if it has none. */
+	/** The account's synced userInfo record as put, "" if none. */
 	String userInfo(String phone) {
 		return sync.getOrDefault(phone, new HashMap<>()).getOrDefault("userInfo", new String[] { "" })[0];
 	}
@@ -703,8 +703,9 @@ public class StandInServer {
 		return nickname.isEmpty() ? "用户" + phone.substring(7) : nickname;
 	}
 
+	/** A string field of a stored JSON record as it is written there, "" if it has none. */
 	static String field(String json, String key) {
-		java.util.regex.Matcher m = Pattern.compile("\"" + key + "\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		Matcher m = Pattern.compile("\"" + key + "\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
 		return m.find() ? m.group(1) : "";
 	}
 
