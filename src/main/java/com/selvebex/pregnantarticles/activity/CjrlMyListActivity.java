@@ -73,7 +73,7 @@ public class CjrlMyListActivity extends Activity implements LoaderManager.Loader
 		initViews();
 		initPop();
 		mLoaderManager = getLoaderManager();
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 	}
 	
 	private void initViews(){
@@ -170,6 +170,7 @@ public class CjrlMyListActivity extends Activity implements LoaderManager.Loader
 			// A new list replaces the old one on each load, so rows removed from the provider do
 			// not stay in the adapter.
 			cjrlDatas = new ArrayList<CjrlData>();
+			data.moveToPosition(-1);
 			while (data.moveToNext()) {
 				int id = data.getInt(data.getColumnIndex("_id"));
 				int uuid = data.getInt(data.getColumnIndex("uuid"));
@@ -285,17 +286,18 @@ public class CjrlMyListActivity extends Activity implements LoaderManager.Loader
 					viewHolder.delete_btn.setVisibility(View.GONE);
 				}
 				// A new listener is set on every bind, so a recycled row deletes the entry at its
-				// current position. The position is read again when the thread runs.
+				// current position. The entry's id is read when the row is tapped.
 				viewHolder.delete_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						final String deleteId = String.valueOf(cjrlDatas.get(position).getId());
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								// Deletion does not reload the list directly. The shown code only
 								// refreshes it through the loader observing the provider or
 								// through the next onStart.
-								ProviderUtil.deleteCjrlData(getContentResolver(),String.valueOf(cjrlDatas.get(position).getId()));
+								ProviderUtil.deleteCjrlData(getContentResolver(),deleteId);
 							}
 						}).start();
 						UserConfig.getUserData().setLastLocalModifyTimeCjrl(System.currentTimeMillis());
