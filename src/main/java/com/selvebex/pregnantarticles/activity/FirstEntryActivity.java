@@ -108,13 +108,12 @@ public class FirstEntryActivity extends Activity {
                     if (url.startsWith(ACTION_COMMAND_JUMP)) {
                         jump();
                     } else if (url.startsWith("adding://adco/mediaOpen")) {
-                        // The id is everything after the first "mediaId=", so a trailing parameter
-                        // would reach Long.valueOf and throw NumberFormatException. If the marker
-                        // is absent, indexOf gives -1 and the substring starts at offset 7 of the
-                        // URL.
-                        String mediaIdString = url
+                        // The id is the run of digits after the first "mediaId=", so any trailing
+                        // parameter is dropped. If the marker is absent, indexOf gives -1 and the
+                        // substring starts at offset 7 of the URL.
+                        String mediaIdString = leadingDigits(url
                                 .substring(url.indexOf("mediaId=") + "mediaId="
-                                        .length());
+                                        .length()));
                         if (!TextUtils.isEmpty(mediaIdString)) {
                             long mediaId = Long.valueOf(mediaIdString);
                             openMediaChannel(mediaId);
@@ -122,17 +121,17 @@ public class FirstEntryActivity extends Activity {
                     } else if (url.startsWith("adding://adco/adTool?toolId")) {
                         // Matching needs "?toolId" right after the path, so "adTool?x=1&toolId=5"
                         // falls through to the generic web view branch.
-                        String toolIdS = url
+                        String toolIdS = leadingDigits(url
                                 .substring(url.indexOf("toolId=") + "toolId="
-                                        .length());
+                                        .length()));
                         if (!TextUtils.isEmpty(toolIdS)) {
                             int toolId = Integer.valueOf(toolIdS);
                             openTool(toolId);
                         }
                     }  else if (url.startsWith("adding://adco/content?contentId")) {
-                        String contentIdString = url
+                        String contentIdString = leadingDigits(url
                                 .substring(url.indexOf("contentId=") + "contentId="
-                                        .length());
+                                        .length()));
                         if (!TextUtils.isEmpty(contentIdString)) {
                             long contentId = Long.valueOf(contentIdString);
                             openContent(contentId);
@@ -280,6 +279,14 @@ public class FirstEntryActivity extends Activity {
 
     private void openTool(int toolId) {
         CommonUtil.toolsClick(this, toolId);
+    }
+
+    private static String leadingDigits(String s) {
+        int end = 0;
+        while (end < s.length() && Character.isDigit(s.charAt(end))) {
+            end++;
+        }
+        return s.substring(0, end);
     }
 
     private void openContent(long contentId) {
