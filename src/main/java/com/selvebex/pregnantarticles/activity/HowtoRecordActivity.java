@@ -46,15 +46,15 @@ public class HowtoRecordActivity extends Activity{
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Loads the link with ".html" appended. Returning false still lets the WebView
-				// load the bare URL too.
+				// Loads the link with ".html" appended. Returning true stops the WebView from
+				// loading the bare URL too.
 				try {
 					String s = url+".html";
 					mWebView.loadUrl(s);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return false;
+				return true;
 			}
 			
 			@Override
