@@ -57,7 +57,11 @@ public class NewVersionDialogActivity extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            // mDownloadUrl is used as given; if the extra was absent it is null when parsed.
+            // mDownloadUrl may be missing or empty; then the dialog just closes.
+            if (TextUtils.isEmpty(mDownloadUrl)) {
+                finish();
+                return;
+            }
             Uri content_url = Uri.parse(mDownloadUrl);
             intent.setData(content_url);
             startActivity(intent);
