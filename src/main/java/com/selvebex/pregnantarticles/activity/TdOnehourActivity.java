@@ -39,7 +39,8 @@ public class TdOnehourActivity extends Activity {
 	private StartAsynTask myStartAsyncTask;
 	private long startTimeL;
 	/**
-	 * Session start, fixed when the instance is built; onSaveInstanceState stores this value as
+	 * Session start, fixed when the instance is built and taken back from STARTTIME when it is
+	 * recreated; onSaveInstanceState stores this value as
 	 * STARTTIME so a recreated screen keeps the original hour.
 	 */
 	long nowtime = System.currentTimeMillis();
@@ -59,6 +60,7 @@ public class TdOnehourActivity extends Activity {
 		// is written; only a fresh launch runs StartSyncTask.
 		if (savedInstanceState != null) {
 			long startTime = savedInstanceState.getLong(STARTTIME);
+			nowtime = startTime;
 			mPushTime = savedInstanceState.getInt(TIME);
 			focusonehour_top_rl_ll_tv5
 					.setText("实际记录" + String.valueOf(mPushTime) + "次");
