@@ -429,7 +429,7 @@ public class WebViewActivity extends BaseToolsActivity {
 
 			// Pages other than the entry page step back in WebView history; the entry page closes
 			// the activity.
-			if (!urlNow.contains(firstIntentName)) {
+			if (firstIntentName != null && !urlNow.contains(firstIntentName)) {
 				mWebView.goBack();
 			} else {
 				finish();
