@@ -67,9 +67,15 @@ public class CloudSyncHelper {
 			if(results.length > 1){
 				// Takes the text after the first colon and drops the last character, e.g.
 				// "time":1400000000} gives 1400000000, which becomes 1400000000000 ms.
-				String syncTimeString = results[1].substring(results[1].indexOf(":") + 1, results[1].length() - 1);
-				// A non-numeric field throws NumberFormatException, which is not caught here.
-				syncTime = Long.valueOf(syncTimeString) * 1000;
+				try {
+					String syncTimeString = results[1].substring(results[1].indexOf(":") + 1, results[1].length() - 1);
+					// A malformed field leaves the time at 0.
+					syncTime = Long.valueOf(syncTimeString) * 1000;
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				} catch (IndexOutOfBoundsException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		
