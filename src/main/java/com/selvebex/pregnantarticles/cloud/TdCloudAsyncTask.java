@@ -12,7 +12,6 @@ import com.selvebex.pregnantarticles.util.CommonUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,98 +63,94 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         for(int i = 0; i < nodes.size(); i ++) {
             size = nodes.size();
             JSONObject json = nodes.get(i);
-            try {
-                TdInfo data = (TdInfo) getCloudDataFromJSON(json);
-                if(data.getType() == 20102) {
-                    long startTimeLong = 0;
-                    // A missing or zero startTime or endTime falls back to the entry's own time in
-                    // seconds, so a session can collapse to a single instant.
-                    String timeStringStart = json.getString("startTime");
-                    if (!TextUtils.isEmpty(timeStringStart)) {
-                        startTimeLong = Long.valueOf(timeStringStart);
-                    }
-                    if (startTimeLong == 0) {
-                        startTimeLong = Long.valueOf(data.getTime())
-                                / 1000L;
-                    }
+            TdInfo data = (TdInfo) getCloudDataFromJSON(json);
+            if(data.getType() == 20102) {
+                long startTimeLong = 0;
+                // A missing or zero startTime or endTime falls back to the entry's own time in
+                // seconds, so a session can collapse to a single instant.
+                String timeStringStart = json.optString("startTime");
+                if (!TextUtils.isEmpty(timeStringStart)) {
+                    startTimeLong = Long.valueOf(timeStringStart);
+                }
+                if (startTimeLong == 0) {
+                    startTimeLong = Long.valueOf(data.getTime())
+                            / 1000L;
+                }
 
-                    long endTimeLong = 0;
-                    String timeStringEnd = json.getString("endTime");
-                    if (!TextUtils.isEmpty(timeStringEnd)) {
-                        endTimeLong = Long.valueOf(timeStringEnd);
-                    }
-                    if (endTimeLong == 0) {
-                        endTimeLong = Long.valueOf(data.getTime())
-                                / 1000L;
-                    }
+                long endTimeLong = 0;
+                String timeStringEnd = json.optString("endTime");
+                if (!TextUtils.isEmpty(timeStringEnd)) {
+                    endTimeLong = Long.valueOf(timeStringEnd);
+                }
+                if (endTimeLong == 0) {
+                    endTimeLong = Long.valueOf(data.getTime())
+                            / 1000L;
+                }
 
-                    data.setStartTimeSeconds(startTimeLong);
-                    data.setEndTimeSeconds(endTimeLong);
+                data.setStartTimeSeconds(startTimeLong);
+                data.setEndTimeSeconds(endTimeLong);
 
-                    // neighbouring entries decide whether start/end markers must be added
-                    TdInfo forward = null;
-                    TdInfo back = null;
-                    // The first and last entries look at only one neighbour; with exactly two
-                    // entries the first looks at neither, so both markers are added for it.
-                    if(i == size - 1 && i - 1 > 0) {
-                        json = nodes.get(i - 1);
-                        forward = (TdInfo) getCloudDataFromJSON(json);
-                    } else if(i == 0 && i + 1 < size - 1) {
-                        json = nodes.get(i + 1);
-                        back = (TdInfo) getCloudDataFromJSON(json);
-                    } else {
-                        if(i + 1 <= size - 1) {
-                            back = (TdInfo) getCloudDataFromJSON(nodes.get(i + 1));
-                        }
-                        if(i - 1 >= 0) {
-                            forward = (TdInfo) getCloudDataFromJSON(nodes.get(i - 1));
-                        }
-                        
-                    }
-
-                    // A zero-value entry whose time equals its start second becomes a start
-                    // marker, at most once per time; one at its end second becomes an end marker.
-                    if (Long.valueOf(data.getTime()) / 1000 == data.getStartTimeSeconds()
-                            && !startTime.contains(Long.valueOf(data.getTime()))
-                            && data.getValue() == 0) {
-                        data.setState(20104);
-                        datas.add(data);
-                        startTime.add(Long.valueOf(data.getTime()));
-                    } else {
-                        if (Long.valueOf(data.getTime()) / 1000 == data.getEndTimeSeconds()
-                                && data.getValue() == 0) {
-                            data.setState(20105);
-                            datas.add(data);
-                        } else {
-                            
-                            // A start marker is added only when no neighbour comes before, or the
-                            // previous entry is a plain data entry rather than part of a session.
-                            if(forward == null || forward.getType() == 20101) {
-                                datas.add(new TdInfo(data.getUuid(), String.valueOf(startTimeLong * 1000 ), 20102, 0, 0, 20104));
-                            }
-                            if (data.getValue() > 0) {
-                                if(Long.valueOf(data.getTime()) == 0) {
-                                    // With no time of its own the value entry is placed at the
-                                    // session midpoint; start 100 s and end 200 s give 150000 ms.
-                                    long time = (startTimeLong + endTimeLong) * 1000 /2;
-                                    data.setTime(String.valueOf(time));
-                                }
-                                data.setState(20103);
-                                datas.add(data);
-                            }
-                            if(back == null || back.getType() == 20101) {
-                                datas.add(new TdInfo(data.getUuid(), String.valueOf(endTimeLong * 1000), 20102, 0, 0, 20105));
-                            }
-                        }
-                    }
+                // neighbouring entries decide whether start/end markers must be added
+                TdInfo forward = null;
+                TdInfo back = null;
+                // The first and last entries look at only one neighbour; with exactly two
+                // entries the first looks at neither, so both markers are added for it.
+                if(i == size - 1 && i - 1 > 0) {
+                    json = nodes.get(i - 1);
+                    forward = (TdInfo) getCloudDataFromJSON(json);
+                } else if(i == 0 && i + 1 < size - 1) {
+                    json = nodes.get(i + 1);
+                    back = (TdInfo) getCloudDataFromJSON(json);
                 } else {
-                    data.setState(20103);
-                    if(data != null) {
+                    if(i + 1 <= size - 1) {
+                        back = (TdInfo) getCloudDataFromJSON(nodes.get(i + 1));
+                    }
+                    if(i - 1 >= 0) {
+                        forward = (TdInfo) getCloudDataFromJSON(nodes.get(i - 1));
+                    }
+                    
+                }
+
+                // A zero-value entry whose time equals its start second becomes a start
+                // marker, at most once per time; one at its end second becomes an end marker.
+                if (Long.valueOf(data.getTime()) / 1000 == data.getStartTimeSeconds()
+                        && !startTime.contains(Long.valueOf(data.getTime()))
+                        && data.getValue() == 0) {
+                    data.setState(20104);
+                    datas.add(data);
+                    startTime.add(Long.valueOf(data.getTime()));
+                } else {
+                    if (Long.valueOf(data.getTime()) / 1000 == data.getEndTimeSeconds()
+                            && data.getValue() == 0) {
+                        data.setState(20105);
                         datas.add(data);
+                    } else {
+                        
+                        // A start marker is added only when no neighbour comes before, or the
+                        // previous entry is a plain data entry rather than part of a session.
+                        if(forward == null || forward.getType() == 20101) {
+                            datas.add(new TdInfo(data.getUuid(), String.valueOf(startTimeLong * 1000 ), 20102, 0, 0, 20104));
+                        }
+                        if (data.getValue() > 0) {
+                            if(Long.valueOf(data.getTime()) == 0) {
+                                // With no time of its own the value entry is placed at the
+                                // session midpoint; start 100 s and end 200 s give 150000 ms.
+                                long time = (startTimeLong + endTimeLong) * 1000 /2;
+                                data.setTime(String.valueOf(time));
+                            }
+                            data.setState(20103);
+                            datas.add(data);
+                        }
+                        if(back == null || back.getType() == 20101) {
+                            datas.add(new TdInfo(data.getUuid(), String.valueOf(endTimeLong * 1000), 20102, 0, 0, 20105));
+                        }
                     }
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
+            } else {
+                data.setState(20103);
+                if(data != null) {
+                    datas.add(data);
+                }
             }
         }
         CommonUtil.SortByTdTime sortByTdTime = new CommonUtil.SortByTdTime();
@@ -283,7 +278,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                             time = String.valueOf(Long.valueOf(infoJ.getTime()) - 1);
                         }
                         infoTemp = new TdInfo(infoI.getUuid(), time, 20102, 0, 0, 20105);
-                        mergedDatas.add(infoTemp);
+                        mergedDatas.add(j, infoTemp);
                         infoTemp.setUuid(UserConfig.getUserData().getAddingId());
                         ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), (TdInfo) infoTemp);
                         break;
@@ -319,7 +314,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                     if(infoJ1.getState() == 20104) {
                         break;
                     } else if(infoJ1.getState() == 20105) {
-                        i = j1 ;
+                        i = j1 + 1;
                         if(Long.valueOf(infoJ1.getTime()) >= Long.valueOf(infoI1.getTime())) {
                             time = String.valueOf(Long.valueOf(infoI1.getTime()) - 1);
                         } else {
