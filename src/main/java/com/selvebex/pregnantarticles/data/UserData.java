@@ -779,65 +779,61 @@ public class UserData implements CloudSyncData {
 	}
 	@Override
 	public UserData setJSONObject(JSONObject object) {
-		try {
-			String timeMillisString;
-			timeMillisString = object.getString("duedate");
-			if(!TextUtils.isEmpty(timeMillisString)) {
-				// Long.valueOf throws NumberFormatException on non-numeric text. That exception is
-				// not a JSONException, so it is not caught here and reaches the caller.
-				setDuedateString(CommonUtil.LongTime2StringTime("yyyy-MM-dd", Long.valueOf(timeMillisString)*1000));
-			}
-			
-			timeMillisString = object.getString("birthday");
-			if(!TextUtils.isEmpty(timeMillisString)) {
-				setBirthDayMamaString(CommonUtil.LongTime2StringTime("yyyy-MM-dd", Long.valueOf(timeMillisString)*1000));
-			}
-			
-			timeMillisString = object.getString("babyBirthday");
-			if(!TextUtils.isEmpty(timeMillisString)) {
-				setBirthDayBabyString(CommonUtil.LongTime2StringTime("yyyy-MM-dd", Long.valueOf(timeMillisString)*1000));
-			}
-			
-			String babyGenderString = object.getString("babyGender");
-			if(!TextUtils.isEmpty(babyGenderString)) {
-				// Integer.valueOf has the same rule: text such as "x" throws NumberFormatException
-				// out of this method.
-				setGenderBaby(Integer.valueOf(babyGenderString));
-			}
-			
-			String heightString = object.getString("height");
-			if(!TextUtils.isEmpty(heightString)) {
-				setHeightMama(Float.valueOf(heightString));
-			}
-			
-			String weightString = object.getString("weight");
-			if(!TextUtils.isEmpty(weightString)) {
-				setWeightMama(Float.valueOf(weightString));
-			}
-			
-			// Unlike the other fields, the area is applied without an empty check, so an empty
-			// value replaces the stored location.
-			setLocation(object.getString("area"));
-			
-			String modeString = object.getString("status");
-			if(!TextUtils.isEmpty(modeString)) {
-				// The value passes through setMode, so an unknown status from the server is stored
-				// as 0.
-				setMode(Integer.valueOf(modeString));
-			}
-			
-			String nickname = object.getString("nickname");
-			// An empty nickname or faceUrl keeps the current local value instead of clearing it.
-			if(!TextUtils.isEmpty(nickname)) {
-				setNickName(nickname);
-			}
-			
-			String avatarUrl = object.getString("faceUrl");
-			if(!TextUtils.isEmpty(avatarUrl)) {
-				setAvatarUrl(avatarUrl);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
+		String timeMillisString;
+		timeMillisString = object.optString("duedate");
+		if(!TextUtils.isEmpty(timeMillisString)) {
+			// Long.valueOf throws NumberFormatException on non-numeric text. Nothing here catches
+			// it, so it reaches the caller.
+			setDuedateString(CommonUtil.LongTime2StringTime("yyyy-MM-dd", Long.valueOf(timeMillisString)*1000));
+		}
+		
+		timeMillisString = object.optString("birthday");
+		if(!TextUtils.isEmpty(timeMillisString)) {
+			setBirthDayMamaString(CommonUtil.LongTime2StringTime("yyyy-MM-dd", Long.valueOf(timeMillisString)*1000));
+		}
+		
+		timeMillisString = object.optString("babyBirthday");
+		if(!TextUtils.isEmpty(timeMillisString)) {
+			setBirthDayBabyString(CommonUtil.LongTime2StringTime("yyyy-MM-dd", Long.valueOf(timeMillisString)*1000));
+		}
+		
+		String babyGenderString = object.optString("babyGender");
+		if(!TextUtils.isEmpty(babyGenderString)) {
+			// Integer.valueOf has the same rule: text such as "x" throws NumberFormatException
+			// out of this method.
+			setGenderBaby(Integer.valueOf(babyGenderString));
+		}
+		
+		String heightString = object.optString("height");
+		if(!TextUtils.isEmpty(heightString)) {
+			setHeightMama(Float.valueOf(heightString));
+		}
+		
+		String weightString = object.optString("weight");
+		if(!TextUtils.isEmpty(weightString)) {
+			setWeightMama(Float.valueOf(weightString));
+		}
+		
+		// Unlike the other fields, the area is applied without an empty check, so an empty
+		// value replaces the stored location.
+		setLocation(object.optString("area", getLocation()));
+		
+		String modeString = object.optString("status");
+		if(!TextUtils.isEmpty(modeString)) {
+			// The value passes through setMode, so an unknown status from the server is stored
+			// as 0.
+			setMode(Integer.valueOf(modeString));
+		}
+		
+		String nickname = object.optString("nickname");
+		// An empty nickname or faceUrl keeps the current local value instead of clearing it.
+		if(!TextUtils.isEmpty(nickname)) {
+			setNickName(nickname);
+		}
+		
+		String avatarUrl = object.optString("faceUrl");
+		if(!TextUtils.isEmpty(avatarUrl)) {
+			setAvatarUrl(avatarUrl);
 		}
 		// Returns this same instance, so calls can be chained.
 		return this;
