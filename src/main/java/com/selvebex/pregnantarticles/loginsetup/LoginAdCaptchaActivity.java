@@ -97,10 +97,10 @@ public class LoginAdCaptchaActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// 55913 tells the caller the user backed out; this and the codes 55911/55912 are a
 		// contract with the screen that started this one.
 		setResult(55913);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -296,6 +296,8 @@ public class LoginAdCaptchaActivity extends Activity {
 						// Registration is followed by a password-grant token request with the same
 						// phone and password, so the user ends up logged in without a second form.
 						Integer _uid = (Integer) registJsonObj.get("uid");
+						// Kept if the token request below fails, so the user is told to log in.
+						result = "registered";
 
 						String json_result = "";
 						List<NameValuePair> nvps_login_phone = new ArrayList<NameValuePair>();
@@ -311,6 +313,9 @@ public class LoginAdCaptchaActivity extends Activity {
 						nvps_login_phone.add(passwordpair);
 						nvps_login_phone.add(phonepair);
 						json_result = HttpUtils.httpPost("https://api.service.example/oauth2/token",nvps_login_phone, getApplicationContext());
+						if (json_result == null) {
+							return result;
+						}
 						JSONObject logInjsonObject = new JSONObject(json_result);
 						String access_token = (String) logInjsonObject .get("access_token");
 
@@ -348,6 +353,11 @@ public class LoginAdCaptchaActivity extends Activity {
 				ToastUtils.showMyToastCenter(
 						getApplicationContext(),
 						"手机号未注册");
+			} else if (result.equals("registered")) {
+				ToastUtils.showMyToastCenter(
+						getApplicationContext(),
+						"注册成功，请登录");
+				finish();
 			} else if (result.contains("success")) {
 				// Recovery hands the verified phone, code and codeId to the new-password screen;
 				// its result comes back through onActivityResult.
