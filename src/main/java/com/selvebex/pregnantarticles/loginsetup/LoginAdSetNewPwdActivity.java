@@ -151,8 +151,11 @@ public class LoginAdSetNewPwdActivity  extends Activity {
 				result = HttpUtils
 			.httpPost("https://api.service.example/account/update_password", listNameValuePairs,
 					getApplicationContext());
-			// An empty or non-JSON reply throws JSONException. stringResult then stays "", so no
-			// toast is shown, but the screen still closes with 55914.
+			// A failed request gives null. That, an empty or a non-JSON reply counts as failure,
+			// so the error toast is shown and the screen closes with 55914.
+			if (result == null) {
+				return "fail";
+			}
 			JSONObject jsonObject = new JSONObject(result);
 			// Any reply that contains an "error_code" key counts as failure, whatever its value.
 			// Every other JSON object counts as success.
@@ -163,6 +166,7 @@ public class LoginAdSetNewPwdActivity  extends Activity {
 			}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				stringResult="fail";
 			}
 			return  stringResult;
 		}
