@@ -58,6 +58,8 @@ public class PaStatusSetupFragment extends Fragment {
      */
     private String babyBirthdayString = "";
     private String dueDateString = "";
+    private boolean mValueLoaded = false;
+    private long mLoadedAddingId;
 
     private OnRightButtonEnableChangedListener mListener;
 
@@ -201,9 +203,15 @@ public class PaStatusSetupFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Values are reloaded from UserConfig on every resume, so unsaved edits are replaced by
-        // the stored data each time.
-        setValue();
+        // Values are loaded from UserConfig on the first resume, and again once a login on the
+        // first page has changed the account, so unsaved edits are kept across other resumes.
+        if (!mValueLoaded || mLoadedAddingId != UserConfig.getUserData().getAddingId()) {
+            setValue();
+            mValueLoaded = true;
+            mLoadedAddingId = UserConfig.getUserData().getAddingId();
+        } else {
+            checkIsFinish();
+        }
         if (getActivity() != null) {
             MobclickAgent.onResume(getActivity());
             TCAgent.onResume(getActivity());
@@ -280,10 +288,10 @@ public class PaStatusSetupFragment extends Fragment {
         }
         String birthDay = UserConfig.getUserData().getBirthDayBabyString();
         if (!TextUtils.isEmpty(birthDay)) {
-            babyBirthdayString = birthDay;
-            // "1970-01-01" is handled like an unset date for display, but it is still copied into
-            // babyBirthdayString. Because of that, checkIsFinish() treats the field as filled.
-            if (!babyBirthdayString.equals("1970-01-01")) {
+            // "1970-01-01" is handled like an unset date, so it is not copied into
+            // babyBirthdayString.
+            if (!birthDay.equals("1970-01-01")) {
+                babyBirthdayString = birthDay;
                 pr_babybirthday_tv.setTextColor(textcolor);
                 pr_babybirthday_tv.setText(birthDay.replace("-", "."));
             } else {
@@ -294,10 +302,9 @@ public class PaStatusSetupFragment extends Fragment {
         }
         String dueDate = UserConfig.getUserData().getDuedateString();
         if (!TextUtils.isEmpty(dueDate)) {
-            dueDateString = dueDate;
-            // The same applies here: "1970-01-01" shows the "not set" hint, yet dueDateString
-            // stays non-empty.
-            if (!dueDateString.equals("1970-01-01")) {
+            // The same holds for the due date.
+            if (!dueDate.equals("1970-01-01")) {
+                dueDateString = dueDate;
                 pr_duedate_tv.setText(dueDate.replace("-", "."));
                 pr_duedate_tv.setTextColor(textcolor);
             } else {
