@@ -229,7 +229,7 @@ public class MainMenuActivity extends FragmentActivity {
     }
 
     // Reschedules itself before doing any work, so polling continues even when there is no network
-    // or the request fails. Nothing removes message 30004 when the activity pauses.
+    // or the request fails. Message 30004 is removed when the activity pauses.
     private void getYmkkCount() {
         handler.removeMessages(30004);
         handler.sendEmptyMessageDelayed(30004, 30000L);
@@ -509,9 +509,14 @@ public class MainMenuActivity extends FragmentActivity {
             /**
              *打开媒体列表
              */
-            String mediaIdString = dataString.substring(dataString.indexOf("mediaId=") + 8);
-            if (!TextUtils.isEmpty(mediaIdString)) {
-                long mediaId = Long.valueOf(mediaIdString);
+            String mediaIdString = dataString.substring(dataString.indexOf("mediaId=") + 8).split("&")[0];
+            if (dataString.contains("mediaId=") && !TextUtils.isEmpty(mediaIdString)) {
+                long mediaId;
+                try {
+                    mediaId = Long.valueOf(mediaIdString);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Intent intent2 = new Intent(MainMenuActivity.this, SubscribeChannelArticleListActivity.class);
                 intent2.putExtra("mediaId", mediaId);
                 startActivity(intent2);
@@ -520,9 +525,14 @@ public class MainMenuActivity extends FragmentActivity {
             /**
              *  文章
              */
-            String contentIdString = dataString.substring(dataString.indexOf("contentId=") + 10);
+            String contentIdString = dataString.substring(dataString.indexOf("contentId=") + 10).split("&")[0];
             if (!TextUtils.isEmpty(contentIdString)) {
-                long contentId = Long.valueOf(contentIdString);
+                long contentId;
+                try {
+                    contentId = Long.valueOf(contentIdString);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 openContent(contentId);
             }
         }
@@ -558,6 +568,8 @@ public class MainMenuActivity extends FragmentActivity {
         MobclickAgent.onPause(this);
         TCAgent.onPause(this);
         unregisterReceiver(mNewVersionReceiver);
+        handler.removeMessages(30004);
+        handler.removeMessages(30005);
     }
 
     @Override
