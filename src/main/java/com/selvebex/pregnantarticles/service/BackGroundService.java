@@ -187,9 +187,17 @@ public class BackGroundService extends Service
 		// away, and getChannel still checks its own stored timestamp.
 		mHandler.sendEmptyMessageDelayed(MSG_ID_CHECK_UPDATE, CHECK_UPDATE_PERIOD);
 		mHandler.sendEmptyMessageDelayed(MSG_ID_CLOUD_SYNC, CLOUD_SYNC_PERIOD);
-		// No matching removeMessages is shown, so these self-rescheduling messages keep recurring
-		// for as long as the handler's looper runs.
+		// These self-rescheduling messages keep recurring until onDestroy removes them.
 		mHandler.sendEmptyMessage(MSG_ID_GET_CHANNEL);
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		mHandler.removeMessages(MSG_ID_CHECK_UPDATE);
+		mHandler.removeMessages(MSG_ID_CLOUD_SYNC);
+		mHandler.removeMessages(MSG_ID_GET_CHANNEL);
+		super.onDestroy();
 	}
 	
 	private void checkUpdate()
