@@ -45,6 +45,7 @@ public class SetupActivity extends Activity {
     private Switch switch1;
     private ToggleButton toggleButton;
     private boolean pushState;
+    private boolean pushStateChanged;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,7 @@ public class SetupActivity extends Activity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only the in-memory state changes here; the server and the stored flag are
                 // updated when the activity is destroyed.
+                pushStateChanged |= pushState != isChecked;
                 pushState = isChecked ? true : false;
             }
         });
@@ -143,15 +145,9 @@ public class SetupActivity extends Activity {
 
                             if (!TextUtils.isEmpty(state)) {
                                 boolean tempState = CommonUtil.int2boolean(Integer.valueOf(state));
-                                // Only a value that differs from the current state is stored and
-                                // pushed to the UI, which avoids needless switch updates.
-                                if (tempState != pushState) {
-                                    pushState = tempState;
-                                    UiConfig.setKankanTuisongFlag(pushState);
-                                    // Views are only touched on the main thread, so the switch
-                                    // update goes through the handler.
-                                    handler.sendEmptyMessage(0);
-                                }
+                                // State, stored flag and views are only touched on the main
+                                // thread, so the server value goes through the handler.
+                                handler.sendMessage(handler.obtainMessage(0, tempState ? 1 : 0, 0));
                             }
 
                         }
@@ -170,9 +166,16 @@ public class SetupActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // Skips the update once the screen is closing.
-                    if (!isFinishing()) {
-                        setPushStateUi();
+                    boolean tempState = msg.arg1 == 1;
+                    // Only a value that differs from the current state, and that the user has
+                    // not already changed, is stored and shown.
+                    if (!pushStateChanged && tempState != pushState) {
+                        pushState = tempState;
+                        UiConfig.setKankanTuisongFlag(pushState);
+                        // Skips the update once the screen is closing.
+                        if (!isFinishing()) {
+                            setPushStateUi();
+                        }
                     }
                     break;
 
