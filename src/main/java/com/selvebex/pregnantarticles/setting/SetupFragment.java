@@ -379,6 +379,9 @@ public class SetupFragment extends Fragment {
                 CheckUpdateAsyncTask checkTask = new CheckUpdateAsyncTask(getActivity().getApplicationContext(), false){
                     @Override
                     protected void onNewVersionDetected(){
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Intent i = new Intent(getActivity(), NewVersionDialogActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra("version", mVersion);
