@@ -299,21 +299,21 @@ public class SetupMessageActivity extends Activity {
 						SetupMessageData messageData;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonObject = jsonArray.getJSONObject(i);
-							postId = Long.valueOf(jsonObject
-									.optString("postId"));
-							postCommentId = Long.valueOf(jsonObject
-									.optString("postCommentId"));
-							contentId = Long.valueOf(jsonObject
-									.optString("contentId"));
-							contentCommentId = Long.valueOf(jsonObject
-									.optString("contentCommentId"));
-							messageId = Long.valueOf(jsonObject
-									.optString("messageId"));
-							uuid = Integer.valueOf(jsonObject.optString("uid"));
-							type = Integer.valueOf(jsonObject.optString("type"));
-							status = Integer.valueOf(jsonObject.optString("status"));
-							count = Integer.valueOf(jsonObject.optString("count"));
-							createTime = jsonObject.optString("createTime");
+							postId = jsonObject
+									.optLong("postId");
+							postCommentId = jsonObject
+									.optLong("postCommentId");
+							contentId = jsonObject
+									.optLong("contentId");
+							contentCommentId = jsonObject
+									.optLong("contentCommentId");
+							messageId = jsonObject
+									.optLong("messageId");
+							uuid = jsonObject.optInt("uid");
+							type = jsonObject.optInt("type");
+							status = jsonObject.optInt("status");
+							count = jsonObject.optInt("count");
+							createTime = String.valueOf(jsonObject.optLong("createTime"));
 							updateTime = jsonObject.optString("updateTime");
 							quote = jsonObject.optString("quote");
 							message = jsonObject.optString("message");
