@@ -419,9 +419,12 @@ public class HttpUtils {
                     fos.close();
             }
         } catch (IOException e) {
-            // After an IOException, f may already point to a partly written file, and its path is
-            // still returned.
+            // After an IOException, a partly written file is removed and no path is returned.
             e.printStackTrace();
+            if (f != null) {
+                f.delete();
+                f = null;
+            }
        } finally {
             try {
                  if(is != null)
@@ -432,8 +435,7 @@ public class HttpUtils {
             if(conn != null)
                 conn.disconnect();
         }     
-		// Null is returned when the status is not HTTP_OK or when the failure happens before the
-		// file path is set.
+		// Null is returned when the status is not HTTP_OK or when an IOException occurs.
 		return f != null ? f.toString() : null;
 	}
 
