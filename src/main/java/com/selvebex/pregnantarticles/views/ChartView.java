@@ -254,8 +254,9 @@ public class ChartView extends View {
 			} else {
 				result = m_totleHeight;
 			}
+		} else {
+			result = m_totleHeight;
 		}
-		result = m_totleHeight;
 		return result;
 	}
 
@@ -268,8 +269,9 @@ public class ChartView extends View {
 			result = specSize;
 		} else if (specMode == MeasureSpec.EXACTLY) {// 父容器的是精确的。
 			result = specSize;
+		} else {
+			result = m_totleWidth;
 		}
-		result = m_totleWidth;
 		return result;
 	}
 
