@@ -134,7 +134,7 @@ public class Picker_Weight extends RelativeLayout {
 			String weight_string_f = weight_string.substring(0, weight_string
 					.indexOf("."));
 			String weight_string_b = weight_string.substring(weight_string
-					.indexOf(".") + 1, weight_string.length());
+					.indexOf(".") + 1, weight_string.indexOf(".") + 2);
 			weight_f = Integer.valueOf(weight_string_f);
 			weight_b = Integer.valueOf(weight_string_b);
 		} else {
