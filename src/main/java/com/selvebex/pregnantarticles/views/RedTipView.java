@@ -97,7 +97,7 @@ public class RedTipView extends View {
                             for (int j = 0; j < ((ViewGroup) childView).getChildCount(); j++) {
                                 View subChildView = ((ViewGroup) childView).getChildAt(j);
                                 if (subChildView instanceof ImageView) {
-                                    canvas.drawCircle(subChildView.getRight() - imgH, subChildView.getTop() + imgH, imgH, paint);
+                                    canvas.drawCircle(childView.getLeft() + subChildView.getRight() - imgH, childView.getTop() + subChildView.getTop() + imgH, imgH, paint);
                                 }
                             }
 
@@ -112,7 +112,7 @@ public class RedTipView extends View {
                 // With no target view the dot is placed at the parent's top-right corner with an
                 // extra 10 px inset; the parent is cast to View, so this needs an attached parent.
                 View view = (View) getParent();
-                canvas.drawCircle(view.getRight() - imgH - 10, view.getTop() + imgH + 10, imgH, paint);
+                canvas.drawCircle(view.getWidth() - imgH - 10, imgH + 10, imgH, paint);
             }
         }
     }
