@@ -52,8 +52,7 @@ public class XRecyclerView extends RelativeLayout {
     private int lastAdpPosition = -1;
     private boolean isAdpDisappear = false;
     private int lastAdPosition = -1;
-    private int lasdAdId = -1;
-    private boolean isAdDisappear = false;
+    private ArrayList<Integer> mShownAdIds = new ArrayList<Integer>();
 
     private Scroller mScroller;
     private int mScrollBack;
@@ -279,38 +278,15 @@ public class XRecyclerView extends RelativeLayout {
         final int cid = adapter.getCid();
 
         // Leaves when the range is empty or starts past the data. findFirstVisibleItemPosition can
-        // return -1, and that case is not excluded here.
-        if (end < start || datas.size() < start) {
+        // return -1, and that case is excluded here too.
+        if (start < 0 || end < start || datas.size() < start) {
             return;
         }
         // The adapter's data list may be shorter than the layout's item count, for example when it
         // has extra rows, so end is clamped to the data as well.
         end = datas.size() < end ? datas.size() : end;
 
-        // feed type 4 is an ad item
-        for (int i = start; i < end; i++) {
-            YmkkFeedData data = datas.get(i);
-            if (data.getFeedType() == 4) {
-                // If the last reported ad id is still on screen, the loop stops and the id is
-                // kept, so that ad is not reported again.
-                if (lasdAdId == data.getAdID()) {
-                    isAdDisappear = false;
-                    break;
-                } else {
-                    isAdDisappear = true;
-                }
-            } else {
-                isAdDisappear = true;
-            }
-        }
-        // Clearing the id lets the same ad be reported again once it has scrolled away and come
-        // back.
-        if (isAdDisappear) {
-            lasdAdId = -1;
-        }
-
-        // Same keep-or-clear rule for lastAdpPosition: it survives only while that position is
-        // still visible.
+        // lastAdpPosition survives only while that position is still visible.
         for (int i = start; i < end; i++) {
             if (i == lastAdpPosition) {
                 isAdpDisappear = false;
@@ -325,12 +301,15 @@ public class XRecyclerView extends RelativeLayout {
 
         // With pageNum 0 the check below hits positions 0, 15, 30 and so on.
         final int pageNum = 0;
+        // An ad is reported when it comes into view. mShownAdIds holds the ads seen at the last
+        // check, so an ad that stays is not reported again, and one that scrolled away and came
+        // back is.
+        final ArrayList<Integer> visibleAdIds = new ArrayList<Integer>();
         for (int i = start; i < end; i++) {
             final YmkkFeedData data = datas.get(i);
             if (data.getFeedType() == 4) {
                 lastAdPosition = i;
-                if (lasdAdId != data.getAdID()) {
-                    lasdAdId = data.getAdID();
+                if (!mShownAdIds.contains(data.getAdID()) && !visibleAdIds.contains(data.getAdID())) {
                     // The report call runs on a background thread so it does not block the UI
                     // thread.
                     new Thread(new Runnable() {
@@ -340,6 +319,7 @@ public class XRecyclerView extends RelativeLayout {
                         }
                     }).start();
                 }
+                visibleAdIds.add(data.getAdID());
             }
             // A position is reported at most once while it stays visible, because lastAdpPosition
             // matches it until it scrolls out.
@@ -355,6 +335,7 @@ public class XRecyclerView extends RelativeLayout {
                 }
             }
         }
+        mShownAdIds = visibleAdIds;
     }
 
     public void setPullRefreshEnable(boolean enable) {
