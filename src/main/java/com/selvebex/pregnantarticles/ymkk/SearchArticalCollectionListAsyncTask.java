@@ -97,7 +97,7 @@ public class SearchArticalCollectionListAsyncTask extends AsyncTask<Void, Void, 
 			{
 				e.printStackTrace();
 			}
-			dataList = YmkkFeedData.getDataListFromJSONArray(array);
+			dataList.addAll(YmkkFeedData.getDataListFromJSONArray(array));
 		}
 	}
 
