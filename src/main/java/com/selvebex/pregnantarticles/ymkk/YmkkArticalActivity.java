@@ -1102,6 +1102,7 @@ public class YmkkArticalActivity extends Activity {
 								}
 							}).start();
 						} else {
+							mIsBookmarked = false;
 							mBookMarkButton
 							.setImageResource(R.drawable.ymkkartical_bottom_collect_iv);
 							
@@ -1138,6 +1139,7 @@ public class YmkkArticalActivity extends Activity {
 								}
 							}).start();
 						} else {
+							mIsBookmarked = true;
 							mBookMarkButton
 							.setImageResource(R.drawable.ymkkartical_bottom_collected_iv);
 							
