@@ -359,6 +359,10 @@ public class YmkkCollectionFragment extends Fragment implements XRecyclerView.IR
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (getActivity() != null) {
+			getActivity().getContentResolver().unregisterContentObserver(
+					mContentObserver);
+		}
 		// detach the cached root view from its parent
 		if (mRootView != null) {
 			hideKeyboard();
@@ -406,8 +410,13 @@ public class YmkkCollectionFragment extends Fragment implements XRecyclerView.IR
 	public void onRefresh() {
 		// Resetting the offset before loading keeps the next load-more from continuing after a
 		// stale position.
-		mStartSize = 0;
-		loadData(0);
+		if (mSearchSwitcher.getVisibility() == View.VISIBLE) {
+			mStartSize = 0;
+			loadData(0);
+		} else {
+			mSearchStartSize = 0;
+			searchData(0, mSearchBoxEditor.getText().toString());
+		}
 	}
 
 	@Override
@@ -470,7 +479,12 @@ public class YmkkCollectionFragment extends Fragment implements XRecyclerView.IR
 				if (result) {
 					// get list successfully
 					// update list view content.
-					mFeedDatas = dataList;
+					if (startSize == 0) {
+						mFeedDatas = dataList;
+					} else {
+						mFeedDatas = new ArrayList<YmkkFeedData>(mFeedDatas);
+						mFeedDatas.addAll(dataList);
+					}
 					// The offset advances by the page size just received, so a page of 20 after a
 					// start of 0 makes the next load-more request start at 20.
 					mStartSize += dataList.size();
@@ -481,7 +495,7 @@ public class YmkkCollectionFragment extends Fragment implements XRecyclerView.IR
 						mListView.updateAdInfo();
 						mListView.toTopByXy();
 					} else {
-						mAdapter.appendData(mFeedDatas);
+						mAdapter.appendData(dataList);
 					}
 					mListView.stopRefresh();
 					mListView.stopLoadMore();
