@@ -182,8 +182,8 @@ public class YmkkCommentActivity extends Activity {
 					handler.sendEmptyMessage(1);
 				} else {
 					int error_code = resultBean.getError_type();
-					// Only these four error codes reach the handler. Any other error leaves the
-					// dialog showing and the send button disabled.
+					// Every error code reaches the handler, so the dialog is dismissed and the
+					// send button enabled again.
 					switch (error_code) {
 					case 87513:
 						handler.sendEmptyMessage(2);
@@ -197,6 +197,9 @@ public class YmkkCommentActivity extends Activity {
 					case 87517:
 						handler.sendEmptyMessage(2);
 						break;
+					default:
+						handler.sendEmptyMessage(2);
+						break;
 					}
 				}
 			}
@@ -206,7 +209,7 @@ public class YmkkCommentActivity extends Activity {
 
 	/**
 	 * Runs on the thread that created the activity, so the views can be touched here. Message 1 is
-	 * success and message 2 is a known server error.
+	 * success and message 2 is any failed post.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
