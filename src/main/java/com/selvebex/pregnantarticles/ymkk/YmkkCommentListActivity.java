@@ -205,6 +205,7 @@ public class YmkkCommentListActivity extends Activity implements XRecyclerView.I
 				startActivityForResult(intent, REQUSET_CODE);
 			}
 		} else {
+			ymkkartical_comment_ly.setEnabled(true);
 			ToastUtils.showMyToastCenter(this, getString(R.string.network_error));
 		}
 	}
