@@ -162,8 +162,8 @@ public class YmkkMainFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			// With no stored channel list, the list is fetched first and initFragment runs only if
-			// a non-empty result comes back. An empty result shows a toast and leaves the view as
-			// it was.
+			// a non-empty result comes back. An empty result shows a toast and puts the tappable
+			// error image back.
 			if (TextUtils.isEmpty(UiConfig.getYmkkChannel())) {
 				mEmptyView.setVisibility(ImageView.VISIBLE);
 				updateEmptyViewResource(R.drawable.list_loading);
@@ -181,6 +181,7 @@ public class YmkkMainFragment extends Fragment {
 									taskContext,
 									taskContext.getResources().getString(
 											R.string.ymkk_get_channel_list_error));
+							updateEmptyViewResource(R.drawable.ymkk_network_error);
 						}else{
 							initFragment();
 						}
@@ -293,6 +294,7 @@ public class YmkkMainFragment extends Fragment {
 									taskContext,
 									taskContext.getResources().getString(
 											R.string.ymkk_get_channel_list_error));
+							updateEmptyViewResource(R.drawable.ymkk_network_error);
 						}else{
 							initFragment();
 						}
@@ -461,6 +463,9 @@ public class YmkkMainFragment extends Fragment {
 	 * 0, and channel 8 gets the collection page instead of an article list.
 	 */
 	private void initFragment(){
+		if (getActivity() == null) {
+			return;
+		}
 		fragmentManager = getActivity().getSupportFragmentManager();
 		String channelString = UiConfig.getYmkkChannel();
 		if (!TextUtils.isEmpty(channelString)) {
