@@ -216,8 +216,12 @@ public class YmkkShareActivity extends Activity implements View.OnClickListener,
             try {
                 if (!TextUtils.isEmpty(shareUrlImage)) {
                     URL url = new URL(shareUrlImage);
-                    InputStream inputStream = url.openStream();
-                    bmp = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        InputStream inputStream = url.openStream();
+                        bmp = BitmapFactory.decodeStream(inputStream);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     if (null!=bmp){
                         // The downloaded image is scaled to 100x100 before encoding, which keeps
                         // thumbData small.
