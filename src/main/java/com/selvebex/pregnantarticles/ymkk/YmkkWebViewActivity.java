@@ -496,8 +496,8 @@ public class YmkkWebViewActivity extends Activity {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = shareTitle;
 			msg.description = shareDescription;
+			Bitmap bmp = null;
 			try {
-				Bitmap bmp = null;
 				if (!TextUtils.isEmpty(shareUrlImage)) {
 					URL url = null;
 					url = new URL(shareUrlImage);
@@ -507,28 +507,26 @@ public class YmkkWebViewActivity extends Activity {
 								ImageUtils.ScaleMode.FILL);
 
 				}
-				if (bmp == null && intent.hasExtra("title")
-						&& titleString
-								.equals(getString(R.string.settings_declaration_tv))) {
-					bmp = BitmapFactory.decodeResource(getResources(),
-							R.drawable.share_cover_default);
-				}
-				if (bmp != null) {
-					msg.thumbData = Util.bmpToByteArray(bmp, true);
-				}
-				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = buildTransaction("webpage");
-				req.message = msg;
-				req.scene = shareScene;
-				mWxapi.sendReq(req);
-				return true;
-
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return false;
+			if (bmp == null && intent.hasExtra("title")
+					&& titleString
+							.equals(getString(R.string.settings_declaration_tv))) {
+				bmp = BitmapFactory.decodeResource(getResources(),
+						R.drawable.share_cover_default);
+			}
+			if (bmp != null) {
+				msg.thumbData = Util.bmpToByteArray(bmp, true);
+			}
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = buildTransaction("webpage");
+			req.message = msg;
+			req.scene = shareScene;
+			mWxapi.sendReq(req);
+			return true;
 
 		}
 
