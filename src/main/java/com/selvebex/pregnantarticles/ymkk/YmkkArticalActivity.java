@@ -653,10 +653,14 @@ public class YmkkArticalActivity extends Activity {
 				Bitmap thumb = null;
 				if (!TextUtils.isEmpty(shareUrlImage)) {
 					URL url = new URL(shareUrlImage);
-					InputStream in = url.openStream();
-					// The remote thumbnail is scaled to 100x100 with FILL. If there is no URL or
-					// decoding fails, the bundled default cover is used.
-					thumb = BitmapFactory.decodeStream(in);
+					// The remote thumbnail is scaled to 100x100 with FILL. If there is no URL, or
+					// loading or decoding fails, the bundled default cover is used.
+					try {
+						InputStream in = url.openStream();
+						thumb = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					if (thumb != null) {
 						thumb = ImageUtils.getScaledBitmap(thumb, 100, 100,
 								ImageUtils.ScaleMode.FILL);
@@ -681,7 +685,7 @@ public class YmkkArticalActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Only URL or stream errors give false. The dialog is dismissed in either case.
+			// Only a malformed URL gives false. The dialog is dismissed in either case.
 			return false;
 		}
 
