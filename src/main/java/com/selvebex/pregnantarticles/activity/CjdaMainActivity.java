@@ -151,9 +151,9 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
         initPop();
         
         mLoaderManager = getLoaderManager();
-        // initLoader with id 0 calls onCreateLoader, which is the only place mCursorLoader is
-        // assigned; handler and onCloudSyncFinished both depend on it.
-        mLoaderManager.initLoader(0, null, this);
+        // initLoader with id 0 calls onCreateLoader, which creates mCursorLoader; after a rotation
+        // it hands back the kept loader instead. Handler and onCloudSyncFinished both depend on it.
+        mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
         
         // The lists are still null at this point, so this call takes each type's empty branch and
         // shows the no-record state until the loader delivers.

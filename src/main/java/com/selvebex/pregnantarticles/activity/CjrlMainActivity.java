@@ -88,7 +88,7 @@ public class CjrlMainActivity extends BaseToolsActivity implements LoaderManager
 		mLoaderManager = getLoaderManager();
 		// Loader id 0 is the only loader in this activity; onCreateLoader keeps a reference to it
 		// so that other callbacks can call forceLoad.
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 	}
 
 	private void initDialog(){

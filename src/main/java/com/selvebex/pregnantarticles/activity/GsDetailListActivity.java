@@ -51,7 +51,7 @@ public class GsDetailListActivity extends Activity implements LoaderManager.Load
 		setContentView(R.layout.gs_detail);
 		initViews();
         mLoaderManager = getLoaderManager();
-        mLoaderManager.initLoader(0, null, this);
+        mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 
 	}
 	

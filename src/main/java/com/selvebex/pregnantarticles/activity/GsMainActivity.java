@@ -125,7 +125,7 @@ public class GsMainActivity extends BaseToolsActivity implements LoaderManager.L
 		MobclickAgent.onEvent(this, "gongsuo");
 		initViews();
 		mLoaderManager = getLoaderManager();
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 	}
 	
 	/**

@@ -96,7 +96,7 @@ public class TdMainActivity extends BaseToolsActivity implements
 		endTimeL = startTimeL + TD_DAY_PERIOD;
 
 		mLoaderManager = getLoaderManager();
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 
 	}
 
