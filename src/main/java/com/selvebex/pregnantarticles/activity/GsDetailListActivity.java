@@ -239,14 +239,15 @@ public class GsDetailListActivity extends Activity implements LoaderManager.Load
 					
 					@Override
 					public void onClick(View v) {
+						final String deleteTime = gsDataLists.get(groupPosition).get(childPosition).getTime();
 						new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
-								// The record is deleted by its time value on a background thread;
-								// the reload and modify-time update are posted back to the main
-								// thread.
-								ProviderUtil.deleteGsData(getContentResolver(),gsDataLists.get(groupPosition).get(childPosition).getTime());
+								// The record, whose time value is read when the row is tapped, is
+								// deleted on a background thread; the reload and modify-time update
+								// are posted back to the main thread.
+								ProviderUtil.deleteGsData(getContentResolver(),deleteTime);
 								mHandler.post(new Runnable() {
 									
 									@Override
