@@ -45,9 +45,9 @@ public class LoginAdForgetPwdActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// 55913 tells the caller the user backed out, the same as the captcha screen.
 		setResult(55913);
+		super.onBackPressed();
 		finish();
 	}
 

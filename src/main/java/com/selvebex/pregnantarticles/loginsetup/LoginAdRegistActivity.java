@@ -115,8 +115,8 @@ public class LoginAdRegistActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(55913);
+		super.onBackPressed();
 		finish();
 	}
 

@@ -44,9 +44,9 @@ public class LoginAdSetNewPwdActivity  extends Activity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// Result code 55913 tells the caller the user backed out without submitting.
 		setResult(55913);
+		super.onBackPressed();
 		finish();
 	}
 	/** 初始化View */
