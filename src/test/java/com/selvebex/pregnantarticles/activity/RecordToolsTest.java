@@ -198,8 +198,10 @@ public class RecordToolsTest {
 		}
 
 		click(cjrl, R.id.cjrl_mycj_tv);
-		Activity mine = start(shadowOf(cjrl).getNextStartedActivity());
+		// rebuilt as on a rotation, the list keeps its checkup and its loader
+		Activity mine = Robolectric.buildActivity(CjrlMyListActivity.class, shadowOf(cjrl).getNextStartedActivity()).setup().recreate().get();
 		ListView list = mine.findViewById(R.id.cjrl_mylist_list);
+		Phone.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		click(mine, R.id.cjrl_add_bottom_ib);
 		pickDate(today + 30 * DAY);
 		Phone.waitUntil(() -> list.getAdapter().getCount() == 2);

@@ -89,12 +89,13 @@ public class LoginSetupActivityTest {
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Opened from settings it shows the same data and edits it: now parenting, with birthday and gender. */
+	/** Opened from settings it shows the same data and edits it: now parenting, with birthday and gender, kept while the screen is off. */
 	@Test
 	public void setupOnlyEditsTheSameData() throws Exception {
 		UserConfig.getUserData().setMode(1);
 		UserConfig.getUserData().setDuedateString(day(100));
-		LoginSetupActivity a = open(LoginSetupActivity.ACTION_SETUP_ONLY).get();
+		ActivityController<LoginSetupActivity> controller = open(LoginSetupActivity.ACTION_SETUP_ONLY);
+		LoginSetupActivity a = controller.get();
 		assertEquals(day(100).replace("-", "."), ((android.widget.TextView) a.findViewById(R.id.pr_duedate_tv)).getText().toString());
 		a.findViewById(R.id.pa_status_rl).performClick();
 		((Picker_PrType_Text) a.findViewById(R.id.pr_status_picker)).setDefaultType(2);
@@ -103,6 +104,7 @@ public class LoginSetupActivityTest {
 		a.findViewById(R.id.pr_babygender_rl).performClick();
 		((Picker_Gender) a.findViewById(R.id.pr_babygender_picker)).setDefaultGender(2);
 		choose(a, 0, R.id.pr_babygender_picker, null);
+		controller.pause().resume();
 		Phone.waitUntil(() -> a.findViewById(R.id.title_right_btn).isEnabled());
 		a.findViewById(R.id.title_right_btn).performClick();
 		Phone.waitUntil(() -> a.isFinishing());
@@ -110,6 +112,19 @@ public class LoginSetupActivityTest {
 		assertEquals(2, UserConfig.getUserData().getGenderBaby());
 		assertEquals(day(-10), UserConfig.getUserData().getBirthDayBabyString());
 		assertEquals(MainMenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** With login: once a login on the first page has brought the account's data, the status page shows them. */
+	@Test
+	public void statusPageShowsTheDataOfTheAccountLoggedIn() throws Exception {
+		ActivityController<LoginSetupActivity> controller = open(LoginSetupActivity.ACTION_SETUP_WITH_LOGIN);
+		controller.pause(); // the login screen in front, its sync fills the account's data in
+		UserConfig.getUserData().setAddingId(42);
+		UserConfig.getUserData().setMode(1);
+		UserConfig.getUserData().setDuedateString(day(100));
+		controller.resume();
+		assertEquals(day(100).replace("-", "."), ((android.widget.TextView) controller.get().findViewById(R.id.pr_duedate_tv)).getText().toString());
+		UserConfig.resetUserData();
 	}
 
 	/** The date checks: a due date before today and a birthday after today are refused with their messages. */

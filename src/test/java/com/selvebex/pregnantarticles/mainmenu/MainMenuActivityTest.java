@@ -80,12 +80,13 @@ public class MainMenuActivityTest {
 		}
 	}
 
-	/** adding:// links that start the main menu open the article or the media page. */
+	/** adding:// links that start the main menu open the article or the media page, also with a parameter after the id. */
 	@Test
 	public void deepLinksOpenArticleAndMedia() throws Exception {
 		UiConfig.setInstallTime(System.currentTimeMillis());
-		String[] links = { "adding://adco/content?contentId=1001", "adding://adco/mediaOpen?mediaId=101" };
-		Class<?>[] screens = { YmkkArticalActivity.class, SubscribeChannelArticleListActivity.class };
+		String[] links = { "adding://adco/content?contentId=1001", "adding://adco/mediaOpen?mediaId=101",
+				"adding://adco/content?contentId=1001&from=share" };
+		Class<?>[] screens = { YmkkArticalActivity.class, SubscribeChannelArticleListActivity.class, YmkkArticalActivity.class };
 		for (int i = 0; i < links.length; i++) {
 			Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(links[i]));
 			MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class, link).setup().get();

@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -142,8 +145,14 @@ public class ArticleTest {
 		assertNotNull(find(collection, "新生儿洗澡全攻略"));
 		assertNotNull(find(collection, FeedTest.FIRST));
 		assertTrue(collected().contains("\"contentId\":\"1002\"")); // imported
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null); // removing fails offline, the article stays collected
 		article.findViewById(BOOKMARK).performClick();
-		idle();
+		assertTrue(until(() -> article.findViewById(BOOKMARK).isEnabled()));
+		shadowOf(network).setActiveNetworkInfo(online);
+		article.findViewById(BOOKMARK).performClick();
+		assertTrue(until(() -> article.findViewById(BOOKMARK).isEnabled()));
 		assertFalse(collected().contains("\"contentId\":\"1001\""));
 	}
 
@@ -249,6 +258,13 @@ public class ArticleTest {
 		article.findViewById(R.id.ymkkartical_bottom_comment_ly).performClick();
 		Intent request = peek();
 		YmkkCommentListActivity list = next();
+		ConnectivityManager network = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null); // offline the bar says so and stays usable
+		list.findViewById(R.id.ymkkartical_comment_ly).performClick();
+		assertEquals(list.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(list.findViewById(R.id.ymkkartical_comment_ly).isEnabled());
+		shadowOf(network).setActiveNetworkInfo(online);
 		list.findViewById(R.id.ymkkartical_comment_ly).performClick();
 		write(list, "很有用");
 		menu(list, "很有用", R.id.ymtc_settings_comment_tv);
