@@ -332,9 +332,10 @@ public class CloudSyncTest {
 	public void fetalMovementSessionsWithoutStartOrEndAreClosedAndUploaded() throws Exception {
 		long uid = login();
 		long t = now * 1000 - 3600 * 1000;
-		long[][] rows = { // time offset s, type, value, state: a session missing its start, one missing its end
+		long[][] rows = { // time offset s, type, value, state: a session missing its start, two missing their ends
 				{ 0, 20101, 1, 20103 }, { 60, 20102, 1, 20103 }, { 120, 20102, 0, 20105 },
-				{ 600, 20102, 0, 20104 }, { 660, 20102, 1, 20103 }, { 720, 20101, 1, 20103 } };
+				{ 600, 20102, 0, 20104 }, { 660, 20102, 1, 20103 }, { 720, 20101, 1, 20103 },
+				{ 1200, 20102, 0, 20104 }, { 1260, 20102, 1, 20103 }, { 1320, 20101, 1, 20103 } };
 		for (long[] r : rows) {
 			ProviderUtil.addTdInfo(app.getContentResolver(), new TdInfo(uid, String.valueOf(t + r[0] * 1000), (int) r[1], (int) r[2], 0, (int) r[3]));
 		}
@@ -342,6 +343,11 @@ public class CloudSyncTest {
 		String server = get("fetalMovement");
 		assertTrue(server, server.contains("\"time\":\"" + (t / 1000 + 60) + "\",\"type\":\"20102\",\"value\":\"1\""));
 		assertTrue(server, server.contains("\"time\":\"" + (t / 1000 + 660) + "\",\"type\":\"20102\",\"value\":\"1\""));
-		assertEquals(8, ProviderUtil.getTdInfo(app.getContentResolver(), uid).size());
+		int ends = 0;
+		for (TdInfo info : ProviderUtil.getTdInfo(app.getContentResolver(), uid)) {
+			ends += info.getState() == 20105 ? 1 : 0;
+		}
+		assertEquals(3, ends);
+		assertEquals(12, ProviderUtil.getTdInfo(app.getContentResolver(), uid).size());
 	}
 }
