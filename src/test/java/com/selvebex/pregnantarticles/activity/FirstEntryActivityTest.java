@@ -44,7 +44,7 @@ public class FirstEntryActivityTest {
 		return Robolectric.buildActivity(FirstEntryActivity.class, launch).setup().get();
 	}
 
-	/** Issue 3: the launcher activity comes up with the real Application, its provider and config. */
+	/** The launcher activity comes up with the real Application, its provider and config. */
 	@Test
 	public void appStartsWithItsApplicationProviderAndConfig() throws Exception {
 		FirstEntryActivity activity = start();

@@ -53,7 +53,7 @@ import com.selvebex.pregnantarticles.util.CommonUtil;
 import com.selvebex.pregnantarticles.util.Constants;
 import com.selvebex.pregnantarticles.ymkk.Feed;
 
-/** The record tools (issue 6), each opened as the splash's adding://adco/adTool link opens it. */
+/** The record tools, each opened as the splash's adding://adco/adTool link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordToolsTest {
 	private static final long DAY = CommonUtil.dayTimeInMillis;

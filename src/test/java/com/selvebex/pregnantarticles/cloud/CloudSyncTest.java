@@ -50,7 +50,7 @@ import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.settings.UserConfig;
 import com.selvebex.pregnantarticles.util.CommonUtil;
 
-/** Cloud sync and the background service (issue 10), against the server stand-in. */
+/** Cloud sync and the background service, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 	static final String SERVER = "http://api.service.example/";
