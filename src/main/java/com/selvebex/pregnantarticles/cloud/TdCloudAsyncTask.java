@@ -280,7 +280,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                         infoTemp = new TdInfo(infoI.getUuid(), time, 20102, 0, 0, 20105);
                         mergedDatas.add(j, infoTemp);
                         infoTemp.setUuid(UserConfig.getUserData().getAddingId());
-                        ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), (TdInfo) infoTemp);
+                        ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), infoTemp);
                         break;
                     } else if(j == mergedDatas.size() - 1 && infoJ.getState() != 20104){
                         i = j;
@@ -291,7 +291,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                         }
                         infoTemp = new TdInfo(infoI.getUuid(), time, 20102, 0, 0, 20105);
                         mergedDatas.add(infoTemp);
-                        ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), (TdInfo) infoTemp);
+                        ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), infoTemp);
                         break;
                     }
                 }
@@ -325,7 +325,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                         infoTemp = new TdInfo(infoI1.getUuid(), time, 20102, 0, 0, 20104);
                         mergedDatas.add(infoTemp);
                         infoTemp.setUuid(UserConfig.getUserData().getAddingId());
-                        ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), (TdInfo) infoTemp);
+                        ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), infoTemp);
                         break;
                     } else if(j1 == 0 && infoJ1.getState() != 20105){
                         i = j1 ;
@@ -336,7 +336,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                         }
                         infoTemp = new TdInfo(infoI1.getUuid(), time, 20102, 0, 0, 20104);
                         mergedDatas.add(infoTemp);
-                        ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), (TdInfo) infoTemp);
+                        ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), infoTemp);
                         break;
                     }
                 }
@@ -373,8 +373,8 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                             count ++;
                         } else if(infoJ.getState() == 20105) {
                             if(count == 0) {
-                                ProviderUtil.deleteTdinfo(mTaskContext.getContentResolver(), (TdInfo) infoI);
-                                ProviderUtil.deleteTdinfo(mTaskContext.getContentResolver(), (TdInfo) infoJ);
+                                ProviderUtil.deleteTdinfo(mTaskContext.getContentResolver(), infoI);
+                                ProviderUtil.deleteTdinfo(mTaskContext.getContentResolver(), infoJ);
                                 // The later index is removed first so the earlier index still
                                 // points at the start marker.
                                 mergedDatas.remove(j);
@@ -405,7 +405,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                     mergedDatas.remove(j);
                     if(!arrayList.contains(infoI1.getTime())) {
                         arrayList.add(infoI1.getTime());
-                        ProviderUtil.deleteTdinfo1(mTaskContext.getContentResolver(), (TdInfo) infoJ1);
+                        ProviderUtil.deleteTdinfo1(mTaskContext.getContentResolver(), infoJ1);
                         i = j;
                         break;
                     }
@@ -454,7 +454,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                                     if(infoI.getType() == 20101) {
                                         long dataTime = Long.valueOf(infoI.getTime());
                                         if(dataTime < endTime && dataTime > startTime) {
-                                            ProviderUtil.setTdinfoValue20(mTaskContext.getContentResolver(), (TdInfo)infoI);
+                                            ProviderUtil.setTdinfoValue20(mTaskContext.getContentResolver(), infoI);
                                             infoI.setValue(0);
                                         }
                                     }

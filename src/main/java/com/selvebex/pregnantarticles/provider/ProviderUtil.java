@@ -1219,7 +1219,7 @@ public class ProviderUtil {
         // gives "a,b,c". A URL that itself contains a comma cannot be split back apart.
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < feedData.getImageUrls().size(); i++) {
-            String url = (String) feedData.getImageUrls().get(i);
+            String url = feedData.getImageUrls().get(i);
             if (i != 0) {
                 sb.append(",");
             }
@@ -1264,7 +1264,7 @@ public class ProviderUtil {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < feedData.getImageUrls().size(); i++) {
-            String url = (String) feedData.getImageUrls().get(i);
+            String url = feedData.getImageUrls().get(i);
             if (i != 0) {
                 sb.append(",");
             }
@@ -1386,7 +1386,7 @@ public class ProviderUtil {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < feedData.getImageUrls().size(); i++) {
-            String url = (String) feedData.getImageUrls().get(i);
+            String url = feedData.getImageUrls().get(i);
             if (i != 0) {
                 sb.append(",");
             }
@@ -1434,7 +1434,7 @@ public class ProviderUtil {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < feedData.getImageUrls().size(); i++) {
-            String url = (String) feedData.getImageUrls().get(i);
+            String url = feedData.getImageUrls().get(i);
             if (i != 0) {
                 sb.append(",");
             }
