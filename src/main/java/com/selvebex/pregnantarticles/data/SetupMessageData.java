@@ -121,7 +121,7 @@ public class SetupMessageData implements Parcelable {
 			ymtcData.createTime = in.readString();
 			ymtcData.type = in.readInt();
 			ymtcData.values = in.readInt();
-			ymtcData.isRead = in.readInt()==1?true:false;
+			ymtcData.isRead = in.readInt() == 1;
 			ymtcData.updateTime = in.readString();
 			ymtcData.status = in.readInt();
 			ymtcData.message = in.readString();

@@ -73,15 +73,15 @@ public class YmtcData implements Parcelable{
         	ymtcData.createTime = in.readString();
         	ymtcData.deleteTime = in.readString();
         	// Only the value 1 reads back as true; any other int becomes false.
-        	ymtcData.deleted = in.readInt()==1?true:false;
-        	ymtcData.commented = in.readInt()==1?true:false;
-        	ymtcData.ratinged = in.readInt()==1?true:false;
-        	ymtcData.fired = in.readInt()==1?true:false;
+        	ymtcData.deleted = in.readInt() == 1;
+        	ymtcData.commented = in.readInt() == 1;
+        	ymtcData.ratinged = in.readInt() == 1;
+        	ymtcData.fired = in.readInt() == 1;
         	ymtcData.ratings = in.readInt();
         	ymtcData.comments = in.readInt();
         	ymtcData.picUrls = in.readString();
         	ymtcData.type = in.readInt();
-        	ymtcData.isRecommend = in.readInt()==1?true:false;
+        	ymtcData.isRecommend = in.readInt() == 1;
         	// Last field read, mirroring the last write; a field appended to the class must be
         	// appended at the end of both methods.
         	ymtcData.buttonName = in.readString();

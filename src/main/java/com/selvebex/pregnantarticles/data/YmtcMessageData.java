@@ -33,7 +33,7 @@ public class YmtcMessageData implements Parcelable{
         	ymtcData.type = in.readInt();
         	ymtcData.values = in.readInt();
         	// Only 1 reads back as true, matching the 1 or 0 written for isRead.
-        	ymtcData.isRead = in.readInt()==1?true:false;
+        	ymtcData.isRead = in.readInt() == 1;
             return ymtcData;
         }
 
