@@ -348,14 +348,12 @@ public class PaStatusSetupFragment extends Fragment {
      */
     private String menstruation2duedate(String timeString) {
         long timeL = CommonUtil.StringTime2LongTime("yyyy-MM-dd", timeString);
-        String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd", timeL + CommonUtil.duedateTimeInMillis);
-        return dueString;
+        return CommonUtil.LongTime2StringTime("yyyy-MM-dd", timeL + CommonUtil.duedateTimeInMillis);
     }
 
     private String duedate2menstruation(String timeString) {
         long timeL = CommonUtil.StringTime2LongTime("yyyy-MM-dd", timeString);
-        String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd", timeL - CommonUtil.duedateTimeInMillis);
-        return dueString;
+        return CommonUtil.LongTime2StringTime("yyyy-MM-dd", timeL - CommonUtil.duedateTimeInMillis);
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {

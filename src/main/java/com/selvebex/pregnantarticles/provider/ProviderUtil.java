@@ -539,8 +539,7 @@ public class ProviderUtil {
 
         String where = "uuid = " + data.getUuid() + " AND time = " + data.getTime() + " AND state = "
                 + data.getState() + " AND type = " + data.getType();
-        int id = resolver.update(Provider.TdColumns.CONTENT_URI, values, where, null);
-        return id;
+        return resolver.update(Provider.TdColumns.CONTENT_URI, values, where, null);
     }
 
     /**
@@ -767,8 +766,7 @@ public class ProviderUtil {
         // Updates the row keyed by uuid and time. No row is inserted when none matches, and the
         // return value is then 0.
         String where = "uuid = " + gsData.getUuid() + " AND time = " + gsData.getTime();
-        int id = resolver.update(Provider.GsColumns.CONTENT_URI, values, where, null);
-        return id;
+        return resolver.update(Provider.GsColumns.CONTENT_URI, values, where, null);
     }
 
     /**
@@ -1463,8 +1461,7 @@ public class ProviderUtil {
         ContentValues values = new ContentValues();
         values.put("content", content);
         String where = "content_url = ?";
-        int id = resolver.update(Provider.YmkkFeedCacheColumns.CONTENT_URI, values, where, new String[]{contentUrl});
-        return id;
+        return resolver.update(Provider.YmkkFeedCacheColumns.CONTENT_URI, values, where, new String[]{contentUrl});
     }
 
     public static int deleteYmkkFeedCache(ContentResolver resolver, String actionCommand, long uuid) {
@@ -1709,8 +1706,7 @@ public class ProviderUtil {
         values.put("last_requesttime", data.getLast_request_time());
 
         String where = "channel_id = " + data.getChannel_id();
-        int id = resolver.update(Provider.YmkkChannelColumns.CONTENT_URI, values, where, null);
-        return id;
+        return resolver.update(Provider.YmkkChannelColumns.CONTENT_URI, values, where, null);
     }
 
     public static int updateYmkkChannelDataName(ContentResolver resolver, YmkkChannelData data) {
@@ -1718,8 +1714,7 @@ public class ProviderUtil {
         values.put("channel_name", data.getChannel_name());
 
         String where = "channel_id = " + data.getChannel_id();
-        int id = resolver.update(Provider.YmkkChannelColumns.CONTENT_URI, values, where, null);
-        return id;
+        return resolver.update(Provider.YmkkChannelColumns.CONTENT_URI, values, where, null);
     }
 
 
@@ -1805,8 +1800,7 @@ public class ProviderUtil {
         values.put("weight", data.getWeight());
 
         String where = "uuid = " + data.getUuid() + " AND time = " + data.getTime();
-        int id = resolver.update(Provider.SgtzColumns.CONTENT_URI, values, where, null);
-        return id;
+        return resolver.update(Provider.SgtzColumns.CONTENT_URI, values, where, null);
     }
 
     public static int updateSgtzDataByIdCloud(ContentResolver resolver, SgtzData data) {
@@ -1816,8 +1810,7 @@ public class ProviderUtil {
         values.put("uuid", data.getUuid());
         values.put("time", data.getTime());
         String where = "_id = " + data.getId();
-        int id = resolver.update(Provider.SgtzColumns.CONTENT_URI, values, where, null);
-        return id;
+        return resolver.update(Provider.SgtzColumns.CONTENT_URI, values, where, null);
     }
 
 
@@ -1845,8 +1838,7 @@ public class ProviderUtil {
 
     public static int deleteSgtzDataById(ContentResolver resolver, int _id) {
         String where = "_id = " + _id;
-        int id = resolver.delete(Provider.SgtzColumns.CONTENT_URI, where, null);
-        return id;
+        return resolver.delete(Provider.SgtzColumns.CONTENT_URI, where, null);
     }
 
 
