@@ -101,7 +101,7 @@ public class TdOnehourActivity extends Activity {
 		}
 		myStartAsyncTask = new StartAsynTask();
 		// 开始一小时监测
-		myStartAsyncTask.execute(20104);
+		myStartAsyncTask.execute(TdMainActivity.TD_STATE_START);
 	}
 
 	private void InitViews() {
@@ -161,7 +161,7 @@ public class TdOnehourActivity extends Activity {
 					myStartAsyncTask = new StartAsynTask();
 					// 记录一次胎动
 					myStartAsyncTask
-							.execute(20103);
+							.execute(TdMainActivity.TD_STATE_NORMAL);
 				}
 			}
 		});
@@ -223,7 +223,7 @@ public class TdOnehourActivity extends Activity {
 		}
 		myStartAsyncTask = new StartAsynTask();
 		// 结束一小时监测
-		myStartAsyncTask.execute(20105);
+		myStartAsyncTask.execute(TdMainActivity.TD_STATE_END);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class TdOnehourActivity extends Activity {
 		protected Integer doInBackground(Integer... params) {
 			// Only the start task sets startTimeL, and it also loads the time of the last stored
 			// record into mRecordTime so the spacing rule holds across sessions.
-			if (params[0] == 20104) {
+			if (params[0] == TdMainActivity.TD_STATE_START) {
 				mRecordTime = ProviderUtil.getLastTdTime(getContentResolver());
 				startTimeL = System.currentTimeMillis();
 			}
@@ -311,8 +311,8 @@ public class TdOnehourActivity extends Activity {
 			boolean isSync = true;
 			// Start and end records are stored with the sync flag 0; counted taps are stored with
 			// 1 and also update UiConfig's last time.
-			if (params[0] == 20104
-					|| params[0] == 20105) {
+			if (params[0] == TdMainActivity.TD_STATE_START
+					|| params[0] == TdMainActivity.TD_STATE_END) {
 				isSync = false;
 			} else {
 				UiConfig.setLastTdTime(System.currentTimeMillis());
@@ -325,7 +325,7 @@ public class TdOnehourActivity extends Activity {
 				// An end logged an hour or more after the start is stamped at start plus one hour,
 				// so a late close never records a session longer than an hour; when startTimeL is
 				// 0 the current time is used.
-				if (params[0] == 20105) {
+				if (params[0] == TdMainActivity.TD_STATE_END) {
 					if (System.currentTimeMillis() - startTimeL >= CommonUtil.hourTimeInMillis) {
 						if (startTimeL == 0) {
 							endTimeL = System.currentTimeMillis();
@@ -336,7 +336,7 @@ public class TdOnehourActivity extends Activity {
 				}
 				TdInfo info = new TdInfo(UserConfig.getUserData()
 						.getAddingId(), String.valueOf(endTimeL),
-						20102, isSync ? 1 : 0, 0, params[0]);
+						TdMainActivity.TD_TYPE_ONEHOUR, isSync ? 1 : 0, 0, params[0]);
 				ProviderUtil.addTdInfo(getContentResolver(), info);
 
 				UserConfig.getUserData().setLastLocalModifyTimeTd(

@@ -3,6 +3,7 @@ package com.selvebex.pregnantarticles.cloud;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.selvebex.pregnantarticles.activity.TdMainActivity;
 import com.selvebex.pregnantarticles.data.TdInfo;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import com.selvebex.pregnantarticles.settings.UiConfig;
@@ -64,7 +65,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
             size = nodes.size();
             JSONObject json = nodes.get(i);
             TdInfo data = (TdInfo) getCloudDataFromJSON(json);
-            if(data.getType() == 20102) {
+            if(data.getType() == TdMainActivity.TD_TYPE_ONEHOUR) {
                 long startTimeLong = 0;
                 // A missing or zero startTime or endTime falls back to the entry's own time in
                 // seconds, so a session can collapse to a single instant.
@@ -116,20 +117,20 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                 if (Long.valueOf(data.getTime()) / 1000 == data.getStartTimeSeconds()
                         && !startTime.contains(Long.valueOf(data.getTime()))
                         && data.getValue() == 0) {
-                    data.setState(20104);
+                    data.setState(TdMainActivity.TD_STATE_START);
                     datas.add(data);
                     startTime.add(Long.valueOf(data.getTime()));
                 } else {
                     if (Long.valueOf(data.getTime()) / 1000 == data.getEndTimeSeconds()
                             && data.getValue() == 0) {
-                        data.setState(20105);
+                        data.setState(TdMainActivity.TD_STATE_END);
                         datas.add(data);
                     } else {
                         
                         // A start marker is added only when no neighbour comes before, or the
                         // previous entry is a plain data entry rather than part of a session.
-                        if(forward == null || forward.getType() == 20101) {
-                            datas.add(new TdInfo(data.getUuid(), String.valueOf(startTimeLong * 1000 ), 20102, 0, 0, 20104));
+                        if(forward == null || forward.getType() == TdMainActivity.TD_TYPE_NORMAL) {
+                            datas.add(new TdInfo(data.getUuid(), String.valueOf(startTimeLong * 1000 ), TdMainActivity.TD_TYPE_ONEHOUR, 0, 0, TdMainActivity.TD_STATE_START));
                         }
                         if (data.getValue() > 0) {
                             if(Long.valueOf(data.getTime()) == 0) {
@@ -138,16 +139,16 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                                 long time = (startTimeLong + endTimeLong) * 1000 /2;
                                 data.setTime(String.valueOf(time));
                             }
-                            data.setState(20103);
+                            data.setState(TdMainActivity.TD_STATE_NORMAL);
                             datas.add(data);
                         }
-                        if(back == null || back.getType() == 20101) {
-                            datas.add(new TdInfo(data.getUuid(), String.valueOf(endTimeLong * 1000), 20102, 0, 0, 20105));
+                        if(back == null || back.getType() == TdMainActivity.TD_TYPE_NORMAL) {
+                            datas.add(new TdInfo(data.getUuid(), String.valueOf(endTimeLong * 1000), TdMainActivity.TD_TYPE_ONEHOUR, 0, 0, TdMainActivity.TD_STATE_END));
                         }
                     }
                 }
             } else {
-                data.setState(20103);
+                data.setState(TdMainActivity.TD_STATE_NORMAL);
                 if(data != null) {
                     datas.add(data);
                 }
@@ -161,8 +162,8 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         for(CloudSyncData cloudData : datas) {
             // After sorting, any marker that still carries a count is turned back into a value
             // entry.
-            if((((TdInfo)cloudData).getState() == 20104 || ((TdInfo)cloudData).getState() == 20105) && ((TdInfo)cloudData).getValue() > 0) {
-                ((TdInfo)cloudData).setState(20103);
+            if((((TdInfo)cloudData).getState() == TdMainActivity.TD_STATE_START || ((TdInfo)cloudData).getState() == TdMainActivity.TD_STATE_END) && ((TdInfo)cloudData).getValue() > 0) {
+                ((TdInfo)cloudData).setState(TdMainActivity.TD_STATE_NORMAL);
             }
         }
         return datas;
@@ -193,7 +194,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                             / 1000L;
                     long localDataTime = Long.valueOf(localData.getTime())
                             / 1000L;
-                    if (tdInfoData.getType() == 20101) {
+                    if (tdInfoData.getType() == TdMainActivity.TD_TYPE_NORMAL) {
                         // data entries less than five minutes apart count as the same entry
                         if(Math.abs(cloudDataTime - localDataTime) < 300L
                                 && tdInfoData.getType() == localData.getType()) {
@@ -223,7 +224,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         // list, sets the last fetal movement time.
         for(int i = mergedDatas.size() - 1; i >= 0; i --) {
             TdInfo tdinfo = (TdInfo) mergedDatas.get(i);
-            if(tdinfo.getState() == 20103 && tdinfo.getValue() > 0) {
+            if(tdinfo.getState() == TdMainActivity.TD_STATE_NORMAL && tdinfo.getValue() > 0) {
                 UiConfig.setLastTdTime(Long.valueOf(tdinfo.getTime()));
                 break;
             }
@@ -232,7 +233,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         // drop count markers that have no usable time range
         for(int i = 0; i < mergedDatas.size(); i ++) {
             TdInfo info = (TdInfo) mergedDatas.get(i);
-            if((info.getType() == 20102 && (Long.valueOf(info.getTime()) == 0 || info.getStartTimeSeconds() == 0 || info.getEndTimeSeconds() == 0))){
+            if((info.getType() == TdMainActivity.TD_TYPE_ONEHOUR && (Long.valueOf(info.getTime()) == 0 || info.getStartTimeSeconds() == 0 || info.getEndTimeSeconds() == 0))){
                 mergedDatas.remove(info);
                 // The index is stepped back after removal so the next element, which has shifted
                 // into this slot, is not skipped.
@@ -259,15 +260,15 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         // add a missing end marker after a start marker that is not closed
         for(int i = 0; i < mergedDatas.size(); i ++) {
             infoI = (TdInfo) mergedDatas.get(i);
-            if(infoI.getType() == 20102 && infoI.getState() == 20104) {
+            if(infoI.getType() == TdMainActivity.TD_TYPE_ONEHOUR && infoI.getState() == TdMainActivity.TD_STATE_START) {
                 if(i + 1 > mergedDatas.size() - 1) {
                     continue;
                 }
                 for(j = i + 1; j < mergedDatas.size(); j ++) {
                     infoJ = (TdInfo) mergedDatas.get(j);
-                    if(infoJ.getState() == 20105) {
+                    if(infoJ.getState() == TdMainActivity.TD_STATE_END) {
                         break;
-                    } else if(infoJ.getState() == 20104) {
+                    } else if(infoJ.getState() == TdMainActivity.TD_STATE_START) {
                         // A second start before any end closes the first session just before the
                         // later start, or 1 ms after the first start if the times are not in
                         // order.
@@ -277,19 +278,19 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                         } else {
                             time = String.valueOf(Long.valueOf(infoJ.getTime()) - 1);
                         }
-                        infoTemp = new TdInfo(infoI.getUuid(), time, 20102, 0, 0, 20105);
+                        infoTemp = new TdInfo(infoI.getUuid(), time, TdMainActivity.TD_TYPE_ONEHOUR, 0, 0, TdMainActivity.TD_STATE_END);
                         mergedDatas.add(j, infoTemp);
                         infoTemp.setUuid(UserConfig.getUserData().getAddingId());
                         ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), infoTemp);
                         break;
-                    } else if(j == mergedDatas.size() - 1 && infoJ.getState() != 20104){
+                    } else if(j == mergedDatas.size() - 1 && infoJ.getState() != TdMainActivity.TD_STATE_START){
                         i = j;
                         if(Long.valueOf(infoJ.getTime()) <= Long.valueOf(infoI.getTime())) {
                             time = String.valueOf(Long.valueOf(infoI.getTime()) + 1);
                         } else {
                             time = String.valueOf(Long.valueOf(infoJ.getTime()) - 1);
                         }
-                        infoTemp = new TdInfo(infoI.getUuid(), time, 20102, 0, 0, 20105);
+                        infoTemp = new TdInfo(infoI.getUuid(), time, TdMainActivity.TD_TYPE_ONEHOUR, 0, 0, TdMainActivity.TD_STATE_END);
                         mergedDatas.add(infoTemp);
                         ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), infoTemp);
                         break;
@@ -304,16 +305,16 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         // add a missing start marker before an end marker that is not opened
         for(int i = mergedDatas.size() - 1; i >= 0; i --) {
             TdInfo infoI1 = (TdInfo) mergedDatas.get(i);
-            if(infoI1.getType() == 20102 && infoI1.getState() == 20105){
+            if(infoI1.getType() == TdMainActivity.TD_TYPE_ONEHOUR && infoI1.getState() == TdMainActivity.TD_STATE_END){
                 if(i - 1 < 0) {
                     continue;
                 }
                 
                 for(int j1 = i - 1; j1 >= 0; j1 --) {
                     TdInfo infoJ1 = (TdInfo) mergedDatas.get(j1);
-                    if(infoJ1.getState() == 20104) {
+                    if(infoJ1.getState() == TdMainActivity.TD_STATE_START) {
                         break;
-                    } else if(infoJ1.getState() == 20105) {
+                    } else if(infoJ1.getState() == TdMainActivity.TD_STATE_END) {
                         i = j1 + 1;
                         if(Long.valueOf(infoJ1.getTime()) >= Long.valueOf(infoI1.getTime())) {
                             time = String.valueOf(Long.valueOf(infoI1.getTime()) - 1);
@@ -322,19 +323,19 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                         }
                         // An end marker preceded by another end marker gets a start marker 1 ms
                         // after the earlier one, or 1 ms before itself if out of order.
-                        infoTemp = new TdInfo(infoI1.getUuid(), time, 20102, 0, 0, 20104);
+                        infoTemp = new TdInfo(infoI1.getUuid(), time, TdMainActivity.TD_TYPE_ONEHOUR, 0, 0, TdMainActivity.TD_STATE_START);
                         mergedDatas.add(infoTemp);
                         infoTemp.setUuid(UserConfig.getUserData().getAddingId());
                         ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), infoTemp);
                         break;
-                    } else if(j1 == 0 && infoJ1.getState() != 20105){
+                    } else if(j1 == 0 && infoJ1.getState() != TdMainActivity.TD_STATE_END){
                         i = j1 ;
                         if(Long.valueOf(infoJ1.getTime()) >= Long.valueOf(infoI1.getTime())) {
                             time = String.valueOf(Long.valueOf(infoI1.getTime()) - 1);
                         } else {
                             time = String.valueOf(Long.valueOf(infoJ1.getTime()) + 1);
                         }
-                        infoTemp = new TdInfo(infoI1.getUuid(), time, 20102, 0, 0, 20104);
+                        infoTemp = new TdInfo(infoI1.getUuid(), time, TdMainActivity.TD_TYPE_ONEHOUR, 0, 0, TdMainActivity.TD_STATE_START);
                         mergedDatas.add(infoTemp);
                         ProviderUtil.addTdInfo(mTaskContext.getContentResolver(), infoTemp);
                         break;
@@ -358,20 +359,20 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         // remove start/end marker pairs without any normal entry between them
         for(int i = 0; i < mergedDatas.size(); i ++) {
             infoI = (TdInfo) mergedDatas.get(i);
-            if(infoI.getType() == 20102 && infoI.getState() == 20104) {
+            if(infoI.getType() == TdMainActivity.TD_TYPE_ONEHOUR && infoI.getState() == TdMainActivity.TD_STATE_START) {
                count = 0;
                if(i + 1 > mergedDatas.size() - 1) {
                    continue;
                }
                for(int j = i + 1; j < mergedDatas.size(); j ++) {
                     infoJ = (TdInfo) mergedDatas.get(j);
-                    if(infoJ.getType() == 20102) {
-                        if(infoJ.getState() == 20104) {
+                    if(infoJ.getType() == TdMainActivity.TD_TYPE_ONEHOUR) {
+                        if(infoJ.getState() == TdMainActivity.TD_STATE_START) {
                             break;
                         }
-                        if(infoJ.getState() == 20103) {
+                        if(infoJ.getState() == TdMainActivity.TD_STATE_NORMAL) {
                             count ++;
-                        } else if(infoJ.getState() == 20105) {
+                        } else if(infoJ.getState() == TdMainActivity.TD_STATE_END) {
                             if(count == 0) {
                                 ProviderUtil.deleteTdinfo(mTaskContext.getContentResolver(), infoI);
                                 ProviderUtil.deleteTdinfo(mTaskContext.getContentResolver(), infoJ);
@@ -429,18 +430,18 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                     break;
                 } else {
                     TdInfo infoI = (TdInfo) list.get(i);
-                    if(infoI.getType() == 20102 && infoI.getState() == 20104) {
+                    if(infoI.getType() == TdMainActivity.TD_TYPE_ONEHOUR && infoI.getState() == TdMainActivity.TD_STATE_START) {
                         long startTime = Long.valueOf(infoI.getTime());
                         for(int j = i + 1; j < list.size(); j ++) {
                             TdInfo infoJ = (TdInfo) list.get(j);
-                            if(infoJ.getState() == 20105) {
+                            if(infoJ.getState() == TdMainActivity.TD_STATE_END) {
                                 long endTime = Long.valueOf(infoJ.getTime());
                                 // swap markers that are in the wrong order
                                 if(startTime > endTime) {
                                     endTime = startTime;
                                     startTime = Long.valueOf(infoJ.getTime());
-                                    infoI.setState(20105);
-                                    infoJ.setState(20104);
+                                    infoI.setState(TdMainActivity.TD_STATE_END);
+                                    infoJ.setState(TdMainActivity.TD_STATE_START);
                                 }
                                 
                                 for(int k = i; k < j + 1; k ++) {
@@ -451,7 +452,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
                                 // clear data entries that fall inside the counting period
                                 for(int l = 0; l < list.size(); l ++) {
                                     infoI = (TdInfo) list.get(l);
-                                    if(infoI.getType() == 20101) {
+                                    if(infoI.getType() == TdMainActivity.TD_TYPE_NORMAL) {
                                         long dataTime = Long.valueOf(infoI.getTime());
                                         if(dataTime < endTime && dataTime > startTime) {
                                             ProviderUtil.setTdinfoValue20(mTaskContext.getContentResolver(), infoI);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.selvebex.pregnantarticles.activity.TdMainActivity;
 import com.selvebex.pregnantarticles.cloud.CloudSyncData;
 
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public class TdInfo implements Parcelable, CloudSyncData{
 			jsonObject.put("value", String.valueOf(getValue()));
 			
 			// this type also carries its start and end times
-			if(getType()==20102){
+			if(getType()==TdMainActivity.TD_TYPE_ONEHOUR){
 				jsonObject.put("startTime", String.valueOf(getStartTimeSeconds()));
 				jsonObject.put("endTime", String.valueOf(getEndTimeSeconds()));
 			}

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selvebex.pregnantarticles.activity.CjrlMainActivity;
+import com.selvebex.pregnantarticles.activity.TdMainActivity;
 import com.selvebex.pregnantarticles.data.BbmzData;
 import com.selvebex.pregnantarticles.data.BbymData;
 import com.selvebex.pregnantarticles.data.CjdaData;
@@ -692,7 +693,7 @@ public class ProviderUtil {
         long time = 0l;
         // Rows are sorted by time ascending, so the last row holds the greatest time with state
         // 20103. Returns 0 when there is none.
-        Cursor cur = resolver.query(Provider.TdColumns.CONTENT_URI, new String[]{"time"}, "state=?", new String[]{String.valueOf(20103)}, "time asc");
+        Cursor cur = resolver.query(Provider.TdColumns.CONTENT_URI, new String[]{"time"}, "state=?", new String[]{String.valueOf(TdMainActivity.TD_STATE_NORMAL)}, "time asc");
         if (cur.getCount() > 0) {
             cur.moveToLast();
             time = Long.valueOf(cur.getString(cur.getColumnIndex("time")));
