@@ -64,7 +64,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
     ArrayList<CjdaData> weightArrayList, bpArrayList, fhrArrayList, fuhArrayList, acArrayList;
 
     // record types: 802611 weight, 802612 blood pressure, 802613 fetal heart rate, 802614 fundal height, 802615 abdominal circumference
-    private int type = 802611;
+    private int type = ClickKLineView.CJDA_TYPE_WEIGHT;
     protected static final int CJDA_TYPE_NEW = 8754021;
     protected static final int CJDA_TYPE_EDIT = 8754022;
     private int addType = CJDA_TYPE_NEW;
@@ -235,21 +235,21 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                 // through this path has a midnight-of-that-day time.
                 timeL = CommonUtil.StringTime2LongTime("yyyy-MM-dd", time);
                 switch (type) {
-                    case 802611:
+                    case ClickKLineView.CJDA_TYPE_WEIGHT:
                         // The picker receives the current type's list; before any load finishes
                         // that list is still null.
                         twoPicker.initUI(type, weightArrayList);
                         break;
-                    case 802612:
+                    case ClickKLineView.CJDA_TYPE_BP:
                         twoPicker.initUI(type, bpArrayList);
                         break;
-                    case 802613:
+                    case ClickKLineView.CJDA_TYPE_FHR:
                         twoPicker.initUI(type, fhrArrayList);
                         break;
-                    case 802614:
+                    case ClickKLineView.CJDA_TYPE_FUH:
                         twoPicker.initUI(type, fuhArrayList);
                         break;
-                    case 802615:
+                    case ClickKLineView.CJDA_TYPE_AC:
                         twoPicker.initUI(type, acArrayList);
                         break;
                     default:
@@ -289,10 +289,10 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                     addCjdaData.setTime(String.valueOf(timeL));
                     addCjdaData.setType(type);
                     switch (type) {
-                        case 802611:
+                        case ClickKLineView.CJDA_TYPE_WEIGHT:
                             addCjdaData.setValue(twoPicker.getValue());
                             break;
-                        case 802612:
+                        case ClickKLineView.CJDA_TYPE_BP:
                             // Blood pressure stores two numbers: element 0 in value, which is
                             // shown as the high reading, and element 1 in value1, which is shown
                             // as the low reading.
@@ -300,13 +300,13 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                             addCjdaData.setValue(v1[0]);
                             addCjdaData.setValue1(v1[1]);
                             break;
-                        case 802613:
+                        case ClickKLineView.CJDA_TYPE_FHR:
                             addCjdaData.setValue(twoPicker.getValue());
                             break;
-                        case 802614:
+                        case ClickKLineView.CJDA_TYPE_FUH:
                             addCjdaData.setValue(twoPicker.getValue());
                             break;
-                        case 802615:
+                        case ClickKLineView.CJDA_TYPE_AC:
                             addCjdaData.setValue(twoPicker.getValue());
                             break;
                         default:
@@ -330,28 +330,28 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                     // same order.
                     int i = cjda_kline_view.getClickId();
                     switch (type) {
-                        case 802611:
+                        case ClickKLineView.CJDA_TYPE_WEIGHT:
                             // The record is edited in place in the loaded list before it is
                             // written, so the in-memory copy changes even if the update later
                             // fails.
                             editDate = weightArrayList.get(i);
                             editDate.setValue(twoPicker.getValue());
                             break;
-                        case 802612:
+                        case ClickKLineView.CJDA_TYPE_BP:
                             editDate = bpArrayList.get(i);
                             float[] v1 = twoPicker.getBPValue();
                             editDate.setValue(v1[0]);
                             editDate.setValue1(v1[1]);
                             break;
-                        case 802613:
+                        case ClickKLineView.CJDA_TYPE_FHR:
                             editDate = fhrArrayList.get(i);
                             editDate.setValue(twoPicker.getValue());
                             break;
-                        case 802614:
+                        case ClickKLineView.CJDA_TYPE_FUH:
                             editDate = fuhArrayList.get(i);
                             editDate.setValue(twoPicker.getValue());
                             break;
-                        case 802615:
+                        case ClickKLineView.CJDA_TYPE_AC:
                             editDate = acArrayList.get(i);
                             editDate.setValue(twoPicker.getValue());
                             break;
@@ -383,7 +383,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
     }
 
     private void acClick() {
-        type = 802615;
+        type = ClickKLineView.CJDA_TYPE_AC;
         cjda_center_iv1.setImageResource(R.drawable.cjda_line_4);
         cjda_weight_btn.setImageResource(R.drawable.cjda_weight_normal);
         cjda_bp_btn.setImageResource(R.drawable.cjda_bp_normal);
@@ -395,7 +395,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
     }
 
     private void fuhClick() {
-        type = 802614;
+        type = ClickKLineView.CJDA_TYPE_FUH;
         cjda_center_iv1.setImageResource(R.drawable.cjda_line_3);
         cjda_weight_btn.setImageResource(R.drawable.cjda_weight_normal);
         cjda_bp_btn.setImageResource(R.drawable.cjda_bp_normal);
@@ -406,7 +406,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
     }
 
     private void fhrClick() {
-        type = 802613;
+        type = ClickKLineView.CJDA_TYPE_FHR;
         // Fetal heart rate has no line image; passing 0 clears the image.
         cjda_center_iv1.setImageResource(0);
         cjda_weight_btn.setImageResource(R.drawable.cjda_weight_normal);
@@ -418,7 +418,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
     }
 
     private void bpClick() {
-        type = 802612;
+        type = ClickKLineView.CJDA_TYPE_BP;
         cjda_center_iv1.setImageResource(R.drawable.cjda_line_2);
         cjda_weight_btn.setImageResource(R.drawable.cjda_weight_normal);
         cjda_bp_btn.setImageResource(R.drawable.cjda_bp_click);
@@ -429,7 +429,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
     }
 
     private void weightClick() {
-        type = 802611;
+        type = ClickKLineView.CJDA_TYPE_WEIGHT;
         cjda_center_iv1.setImageResource(R.drawable.cjda_line_1);
         cjda_weight_btn.setImageResource(R.drawable.cjda_weight_click);
         cjda_bp_btn.setImageResource(R.drawable.cjda_bp_normal);
@@ -471,19 +471,19 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                 CjdaData cjdaData = arrayList.get(i);
                 int dataType = cjdaData.getType();
                 switch (dataType) {
-                    case 802611:
+                    case ClickKLineView.CJDA_TYPE_WEIGHT:
                         weightArrayList.add(cjdaData);
                         break;
-                    case 802612:
+                    case ClickKLineView.CJDA_TYPE_BP:
                         bpArrayList.add(cjdaData);
                         break;
-                    case 802613:
+                    case ClickKLineView.CJDA_TYPE_FHR:
                         fhrArrayList.add(cjdaData);
                         break;
-                    case 802614:
+                    case ClickKLineView.CJDA_TYPE_FUH:
                         fuhArrayList.add(cjdaData);
                         break;
-                    case 802615:
+                    case ClickKLineView.CJDA_TYPE_AC:
                         acArrayList.add(cjdaData);
                         break;
                 }
@@ -496,19 +496,19 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
 
     private void initType() {
         switch (type) {
-            case 802611:
+            case ClickKLineView.CJDA_TYPE_WEIGHT:
                 weightClick();
                 break;
-            case 802612:
+            case ClickKLineView.CJDA_TYPE_BP:
                 bpClick();
                 break;
-            case 802613:
+            case ClickKLineView.CJDA_TYPE_FHR:
                 fhrClick();
                 break;
-            case 802614:
+            case ClickKLineView.CJDA_TYPE_FUH:
                 fuhClick();
                 break;
-            case 802615:
+            case ClickKLineView.CJDA_TYPE_AC:
                 acClick();
                 break;
             default:
@@ -534,17 +534,17 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
 
         // Only blood pressure and fetal heart rate have a sign image; for the other types the view
         // stays INVISIBLE, so it still keeps its layout space.
-        if (type == 802612) {
+        if (type == ClickKLineView.CJDA_TYPE_BP) {
             cjda_sign_iv.setVisibility(View.VISIBLE);
             cjda_sign_iv.setImageResource(R.drawable.cjda_sign_bp);
-        } else if (type == 802613) {
+        } else if (type == ClickKLineView.CJDA_TYPE_FHR) {
             cjda_sign_iv.setVisibility(View.VISIBLE);
             cjda_sign_iv.setImageResource(R.drawable.cjda_sign_fhr);
         } else {
             cjda_sign_iv.setVisibility(View.INVISIBLE);
         }
         switch (type) {
-            case 802611:
+            case ClickKLineView.CJDA_TYPE_WEIGHT:
                 cjda_record_center_ly.setVisibility(View.GONE);
                 cjda_record_center_tv.setVisibility(View.VISIBLE);
                 if (weightArrayList != null && !weightArrayList.isEmpty()) {
@@ -558,7 +558,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                 }
                 cjda_record_bottom_tv.setText("(kg)");
                 break;
-            case 802612:
+            case ClickKLineView.CJDA_TYPE_BP:
                 cjda_record_center_ly.setVisibility(View.VISIBLE);
                 cjda_record_center_tv.setVisibility(View.GONE);
                 if (bpArrayList != null && !bpArrayList.isEmpty()) {
@@ -574,7 +574,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                 }
                 cjda_record_bottom_tv.setText("(mmhg)");
                 break;
-            case 802613:
+            case ClickKLineView.CJDA_TYPE_FHR:
                 cjda_record_center_ly.setVisibility(View.GONE);
                 cjda_record_center_tv.setVisibility(View.VISIBLE);
                 if (fhrArrayList != null && !fhrArrayList.isEmpty()) {
@@ -586,7 +586,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                 }
                 cjda_record_bottom_tv.setText("(次/分)");
                 break;
-            case 802614:
+            case ClickKLineView.CJDA_TYPE_FUH:
                 cjda_record_center_ly.setVisibility(View.GONE);
                 cjda_record_center_tv.setVisibility(View.VISIBLE);
                 if (fuhArrayList != null && !fuhArrayList.isEmpty()) {
@@ -598,7 +598,7 @@ public class CjdaMainActivity extends BaseToolsActivity implements LoaderManager
                 }
                 cjda_record_bottom_tv.setText("(cm)");
                 break;
-            case 802615:
+            case ClickKLineView.CJDA_TYPE_AC:
                 cjda_record_center_ly.setVisibility(View.GONE);
                 cjda_record_center_tv.setVisibility(View.VISIBLE);
                 if (acArrayList != null && !acArrayList.isEmpty()) {
