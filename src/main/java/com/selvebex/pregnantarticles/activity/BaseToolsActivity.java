@@ -1,6 +1,7 @@
 package com.selvebex.pregnantarticles.activity;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -312,9 +313,9 @@ public class BaseToolsActivity extends CloudSyncActivity {
 	protected void onDataOutOfSync() {
 		if (UserConfig.getUserData().getAddingId() != 0
 				&& UserConfig.getUserData().getAddingId() != 1) { // login user
-			// A network type of 1 starts sync at once. Any other type only marks the button as out
+			// A Wi-Fi network type starts sync at once. Any other type only marks the button as out
 			// of sync, and not while a sync is already running.
-			if (NetWorkHelper.getNetworkType(getApplicationContext()) == 1) {
+			if (NetWorkHelper.getNetworkType(getApplicationContext()) == ConnectivityManager.TYPE_WIFI) {
 				startCloudSync();
 			} else {
 				if (tools_cloud_ib != null

@@ -73,7 +73,7 @@ public class ImagescanDetailActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Toast.makeText(ImagescanDetailActivity.this,
-								"你点击了:" + list.get(position), 0).show();
+								"你点击了:" + list.get(position), Toast.LENGTH_SHORT).show();
 						if (action
 								.equals("com.selvebex.pregnantarticles.util.SINGLE_ACTION")) {
 							Intent intent = new Intent();

@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Notification mNotification = new NotificationCompat.Builder(context)
         .setContentTitle(context.getString(R.string.app_name))
         .setContentText(content)
-        .setDefaults(0xffffffff)
+        .setDefaults(Notification.DEFAULT_ALL)
         .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
         .setAutoCancel(true)
         .setSmallIcon(R.drawable.icon)
