@@ -248,8 +248,8 @@ public class BaseToolsActivity extends CloudSyncActivity {
 			String toolsName = getResources().getString(
 					operatTool.getDetail());
 			if (hasAdd) {
-				boolean deleteResutl = CommonUtil.deleteTools(toolID);
-				if (deleteResutl) {
+				boolean deleteResult = CommonUtil.deleteTools(toolID);
+				if (deleteResult) {
 					hasAdd = false;
 					tools_addtomain_ib
 							.setImageResource(R.drawable.tools_title_notadded);

@@ -307,7 +307,7 @@ public class TdOnehourActivity extends Activity {
 				mRecordTime = ProviderUtil.getLastTdTime(getContentResolver());
 				startTimeL = System.currentTimeMillis();
 			}
-			int resultString = params[0];
+			int result = params[0];
 			boolean isSync = true;
 			// Start and end records are stored with the sync flag 0; counted taps are stored with
 			// 1 and also update UiConfig's last time.
@@ -344,9 +344,9 @@ public class TdOnehourActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure while writing is reported as 20106 instead of the request code.
-				resultString = 20106;
+				result = 20106;
 			}
-			return resultString;
+			return result;
 		}
 
 	}

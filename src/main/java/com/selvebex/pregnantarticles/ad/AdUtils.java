@@ -102,20 +102,20 @@ public class AdUtils {
 		AdHttpUtils.httpGet(builder.toString(),ctx);
 	}
 	
-	public static void contentShare(Context ctx,int id,int positionIndex,long contentId,int shareTaget){
-		// Any shareTaget other than 0 or 1 sends an empty shareTarget value rather than failing.
-		String shareTagetString="";
-		if(shareTaget==0){
-			shareTagetString="weixinMessage";
-		}else if(shareTaget==1){
-			shareTagetString="weixinTimeline";
+	public static void contentShare(Context ctx,int id,int positionIndex,long contentId,int shareTarget){
+		// Any shareTarget other than 0 or 1 sends an empty shareTarget value rather than failing.
+		String shareTargetString="";
+		if(shareTarget==0){
+			shareTargetString="weixinMessage";
+		}else if(shareTarget==1){
+			shareTargetString="weixinTimeline";
 		}
 		StringBuilder builder=new StringBuilder();
 		builder.append("http://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&contentId="+contentId);
-		builder.append("&shareTarget="+shareTagetString);
+		builder.append("&shareTarget="+shareTargetString);
 		builder.append("&e="+"contentShare");
 		AdHttpUtils.httpGet(builder.toString(),ctx);
 	}

@@ -37,8 +37,8 @@ public class PaApplication extends Application {
 		TCAgent.init(this);
 		TCAgent.setReportUncaughtExceptions(true);
 		
-		Intent backgroundServerceIntent = new Intent(this, BackGroundService.class);
-		startService(backgroundServerceIntent);
+		Intent backgroundServiceIntent = new Intent(this, BackGroundService.class);
+		startService(backgroundServiceIntent);
 	}
 	
 	public int stackSize() {

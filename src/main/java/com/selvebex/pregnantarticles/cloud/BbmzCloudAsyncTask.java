@@ -46,7 +46,7 @@ public class BbmzCloudAsyncTask extends CloudAsyncTask {
 		}
 		for(CloudSyncData data :cloudDatas){
 			boolean isDataExistInLocal = false;
-			int exsitedDataId = 0;
+			int existedDataId = 0;
 			for(BbmzData temp2 : datas){
 				//if there are the same data in local?
 				if(!(data instanceof BbmzData))
@@ -58,7 +58,7 @@ public class BbmzCloudAsyncTask extends CloudAsyncTask {
 				long t2=Long.valueOf(temp2.getTime()) / 1000;
 				if(t==t2){
 					isDataExistInLocal = true;
-					exsitedDataId = temp2.getId();
+					existedDataId = temp2.getId();
 					((BbmzData)data).setUri(temp2.getUri());
 					break;
 				}
@@ -70,7 +70,7 @@ public class BbmzCloudAsyncTask extends CloudAsyncTask {
 				ProviderUtil.addBbmz(mTaskContext.getContentResolver(), (BbmzData)data);
 			}else{
 				((BbmzData)data).setUuid((int)UserConfig.getUserData().getAddingId());
-				ProviderUtil.updateBbmz(mTaskContext.getContentResolver(),String.valueOf(exsitedDataId), (BbmzData)data);
+				ProviderUtil.updateBbmz(mTaskContext.getContentResolver(),String.valueOf(existedDataId), (BbmzData)data);
 			}
 		}
 		return dataMerge;

@@ -44,7 +44,7 @@ public class CjdaCloudAsyncTask extends CloudAsyncTask {
 		}
 		for(CloudSyncData data :cloudDatas){
 			boolean isDataExistInLocal = false;
-			int exsitedDataId = 0;
+			int existedDataId = 0;
 			for(CjdaData temp2 : datas){
 				//if there are the same data in local?
 				if(!(data instanceof CjdaData))
@@ -56,7 +56,7 @@ public class CjdaCloudAsyncTask extends CloudAsyncTask {
 				// both kept.
 				if(t==t2&&temp.getType() == temp2.getType()){
 					isDataExistInLocal = true;
-					exsitedDataId = temp2.getId();
+					existedDataId = temp2.getId();
 					break;
 				}
 			}
@@ -68,7 +68,7 @@ public class CjdaCloudAsyncTask extends CloudAsyncTask {
 			}else{
 				((CjdaData)data).setUuid(UserConfig.getUserData().getAddingId());
 				// The matched local row is overwritten by the cloud copy under the local row's id.
-				ProviderUtil.updateCjda(mTaskContext.getContentResolver(), String.valueOf(exsitedDataId), (CjdaData)data);
+				ProviderUtil.updateCjda(mTaskContext.getContentResolver(), String.valueOf(existedDataId), (CjdaData)data);
 			}
 		}
 		return dataMerge;

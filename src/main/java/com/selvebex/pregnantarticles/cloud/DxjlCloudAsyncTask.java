@@ -40,7 +40,7 @@ public class DxjlCloudAsyncTask extends CloudAsyncTask {
 		
 		for(CloudSyncData cloudData : cloudDatas){
 			boolean isDataExistInLocal = false;
-			int exsitedDataId = 0;
+			int existedDataId = 0;
 			for(DxjlData localData : localDxjlDatas){
 				if(cloudData instanceof DxjlData){
 					DxjlData cloudDxjlData = (DxjlData) cloudData;
@@ -50,7 +50,7 @@ public class DxjlCloudAsyncTask extends CloudAsyncTask {
 					long localTimeSeconds = Long.valueOf(localData.getTime()) / 1000;
 					if(cloudTimeSeconds == localTimeSeconds){
 						isDataExistInLocal = true;
-						exsitedDataId = localData.getId();
+						existedDataId = localData.getId();
 						
 						((DxjlData)cloudData).setUri(localData.getUri());
 						break;
@@ -66,7 +66,7 @@ public class DxjlCloudAsyncTask extends CloudAsyncTask {
 				// update it
 				((DxjlData)cloudData).setUuid((int) UserConfig.getUserData().getAddingId());
 				// The cloud version overwrites the matched local row.
-				ProviderUtil.updateDxjl(mTaskContext.getContentResolver(), String.valueOf(exsitedDataId), (DxjlData)cloudData);
+				ProviderUtil.updateDxjl(mTaskContext.getContentResolver(), String.valueOf(existedDataId), (DxjlData)cloudData);
 			}
 		}
 		

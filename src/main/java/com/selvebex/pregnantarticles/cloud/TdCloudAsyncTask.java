@@ -184,7 +184,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         dealTdinfo(cloudDatas);
         dealTdinfo(localDatas);
         
-        deleteEmpeyTdinfo(localDatas);
+        deleteEmptyTdinfo(localDatas);
         for (CloudSyncData cloudData : cloudDatas) {
             isDataExistInLocal = false;
             for (TdInfo localData : localDatas) {
@@ -217,7 +217,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
             }
         }
         addStartEndTd(mergedDatas);
-        deleteEmpeyTdinfo(mergedDatas);
+        deleteEmptyTdinfo(mergedDatas);
         dealTdinfo(mergedDatas);
         
         // The newest value entry with a positive count, scanning from the end of the time-sorted
@@ -348,7 +348,7 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
      * Drops sessions with no value entries, then duplicate rows, from the list and from the
      * provider.
      */
-    private void deleteEmpeyTdinfo(ArrayList mergedDatas) {
+    private void deleteEmptyTdinfo(ArrayList mergedDatas) {
         TdInfo infoI = null;
         TdInfo infoJ = null;
         int count = 0;

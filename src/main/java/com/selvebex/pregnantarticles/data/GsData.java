@@ -130,27 +130,25 @@ public class GsData implements CloudSyncData {
 	}
 	
 	/**
-	 * Formats a second count as "HH:MM:SS", though the variable names do not match what they hold.
+	 * Formats a second count as "HH:MM:SS".
 	 */
 	public static String fromSecondsToTimeString(long seconds) {
 		String timeString = "";
 		// Exactly 3600 falls into the minutes branch and 60 into the seconds branch.
 		if (seconds > 3600) { //大于1小时
 			// For 3725 seconds this gives 01, 02 and 05, i.e. "01:02:05".
-			int days = (int) (seconds / 3600);
-			int hours = (int) (seconds % 3600 / 60);
-			// The last field is taken from seconds % 60, which is the seconds value and not
-			// minutes.
-			int minutes = (int) (seconds % 60);
-			timeString = String.format("%02d", days) + ":" 
-					+ String.format("%02d", hours) + ":" 
-					+ String.format("%02d", minutes);
+			int hours = (int) (seconds / 3600);
+			int minutes = (int) (seconds % 3600 / 60);
+			int secs = (int) (seconds % 60);
+			timeString = String.format("%02d", hours) + ":" 
+					+ String.format("%02d", minutes) + ":" 
+					+ String.format("%02d", secs);
 		} else if (seconds > 60) { //大于1分钟，小于1小时
-			int hours = (int) (seconds / 60);
-			int minutes = (int) (seconds % 60);
+			int minutes = (int) (seconds / 60);
+			int secs = (int) (seconds % 60);
 			timeString = "00" + ":" 
-					+ String.format("%02d", hours) + ":" 
-					+ String.format("%02d", minutes);
+					+ String.format("%02d", minutes) + ":" 
+					+ String.format("%02d", secs);
 		} else {
 			// Values of 0 to 9 get a leading zero, e.g. 7 becomes "00:00:07"; negative input gives
 			// text such as "00:00:0-5".

@@ -35,7 +35,7 @@ public class PregnantToolsAllActivity extends CloudSyncActivity{
      * This is a float so the division below keeps the half item. Integer division would drop it.
      */
     private static final float ROW_ITEM_COUNT = 3.5f;
-    private static final float ITEM_HEIGHT_ROTIO = 1.6f;
+    private static final float ITEM_HEIGHT_RATIO = 1.6f;
     private ImageButton tools_cloud_ib;
 
     
@@ -138,7 +138,7 @@ public class PregnantToolsAllActivity extends CloudSyncActivity{
                 // Dividing by 3.5 shows three items and half of a fourth, which hints that the row
                 // scrolls. For example, 1080 px / 3.5 = 308 px wide, and 308 * 1.6 = 492 px tall.
                 lp.width = (int) (screenWidth/ROW_ITEM_COUNT);
-                lp.height = (int) (lp.width * ITEM_HEIGHT_ROTIO);
+                lp.height = (int) (lp.width * ITEM_HEIGHT_RATIO);
                 itemView.setLayoutParams(lp);
                 itemView.setToolsCollectionChangeListener(mToolsCollectionChangeListener);
                 mAllToolsItemViews.add(itemView);
@@ -156,7 +156,7 @@ public class PregnantToolsAllActivity extends CloudSyncActivity{
             categoryItemContainer.addView(itemView);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemView.getLayoutParams();
             lp.width = (int) (screenWidth/ROW_ITEM_COUNT);
-            lp.height = (int) (lp.width * ITEM_HEIGHT_ROTIO);
+            lp.height = (int) (lp.width * ITEM_HEIGHT_RATIO);
             itemView.setLayoutParams(lp);
             itemView.setToolsCollectionChangeListener(mToolsCollectionChangeListener);
             mAllToolsItemViews.add(itemView);
@@ -173,7 +173,7 @@ public class PregnantToolsAllActivity extends CloudSyncActivity{
             categoryItemContainer1.addView(itemView);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemView.getLayoutParams();
             lp.width = (int) (screenWidth/ROW_ITEM_COUNT);
-            lp.height = (int) (lp.width * ITEM_HEIGHT_ROTIO);
+            lp.height = (int) (lp.width * ITEM_HEIGHT_RATIO);
             itemView.setLayoutParams(lp);
             itemView.setToolsCollectionChangeListener(mToolsCollectionChangeListener);
             mAllToolsItemViews.add(itemView);
@@ -189,7 +189,7 @@ public class PregnantToolsAllActivity extends CloudSyncActivity{
             categoryItemContainer2.addView(itemView);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemView.getLayoutParams();
             lp.width = (int) (screenWidth/ROW_ITEM_COUNT);
-            lp.height = (int) (lp.width * ITEM_HEIGHT_ROTIO);
+            lp.height = (int) (lp.width * ITEM_HEIGHT_RATIO);
             itemView.setLayoutParams(lp);
             itemView.setToolsCollectionChangeListener(mToolsCollectionChangeListener);
             mAllToolsItemViews.add(itemView);

@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         createCjrlColumns(db);
         createYmrjColumns(db);
 
-        createDcbColumens(db);
+        createDcbColumns(db);
         createTdColumns(db);
         createGsColumns(db);
         createDxjlColumns(db);
@@ -192,9 +192,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // dcb column
-    private void createDcbColumens(SQLiteDatabase db) {
-        // The method name is spelled createDcbColumens, and both onCreate and upgradeDcbColumns
-        // call it by that spelling.
+    private void createDcbColumns(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE dcb (_id INTEGER PRIMARY KEY,uuid LONG,type INTEGER,content STRING,count STRING,ischecked INTEGER);");
     }
 
@@ -210,7 +208,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<DcbData> dcbDatas = DcbData.getDataListFromCursor(cur);
 
         db.execSQL("DROP TABLE IF EXISTS dcb");
-        createDcbColumens(db);
+        createDcbColumns(db);
 
         for (DcbData dcbData : dcbDatas) {
             ProviderUtil.addDcb(db, dcbData);

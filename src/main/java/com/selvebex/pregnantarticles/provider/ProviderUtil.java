@@ -63,30 +63,30 @@ public class ProviderUtil {
      * 更新 UUID 为指定值
      *
      * @param resolver
-     * @param adingId
+     * @param addingId
      */
-    public static void updateCjrlUuid(ContentResolver resolver, long adingId) {
+    public static void updateCjrlUuid(ContentResolver resolver, long addingId) {
         // Selects every row not yet owned by an account (uuid 0 or 1). These rows are about to be
-        // reassigned to adingId.
+        // reassigned to addingId.
         String sql = "uuid = " + String.valueOf(0L) + " OR uuid = " + String.valueOf(1L);
         Cursor cursor = resolver.query(Provider.CjrlColumns.CONTENT_URI, null, sql,
                 null, "time desc");
         ArrayList<CjrlData> tmpList = CjrlData.getDataListFromCursor(cursor);
-        ArrayList<CjrlData> dbList = getCjrl(resolver, adingId);
-        // Where an unowned row has the same time as a row adingId already has, the account's row
+        ArrayList<CjrlData> dbList = getCjrl(resolver, addingId);
+        // Where an unowned row has the same time as a row addingId already has, the account's row
         // is deleted first. The unowned row then replaces it. Doing the update before this step
         // would leave two rows with the same time under one uuid.
         for (CjrlData tBean : tmpList) {
             for (CjrlData dBean : dbList) {
                 if (tBean.getTime().equalsIgnoreCase(dBean.getTime())) {
-                    sql = "time = " + dBean.getTime() + " AND uuid = " + String.valueOf(adingId);
+                    sql = "time = " + dBean.getTime() + " AND uuid = " + String.valueOf(addingId);
                     resolver.delete(Provider.CjrlColumns.CONTENT_URI, sql, null);
                 }
             }
         }
         ContentValues values = new ContentValues();
-        values.put("uuid", adingId);
-        // Moves all unowned rows to adingId in one statement. The last local modify time is
+        values.put("uuid", addingId);
+        // Moves all unowned rows to addingId in one statement. The last local modify time is
         // stamped only when at least one row changed, so an empty migration does not mark cjrl as
         // modified.
         int result = resolver.update(Provider.CjrlColumns.CONTENT_URI, values, "uuid=? OR uuid=? ",
@@ -270,9 +270,9 @@ public class ProviderUtil {
         return resolver.update(uri, values, null, null);
     }
 
-    public static void updateYmrjUuid(ContentResolver resolver, long adingId) {
+    public static void updateYmrjUuid(ContentResolver resolver, long addingId) {
         ContentValues values = new ContentValues();
-        values.put("uuid", adingId);
+        values.put("uuid", addingId);
         int result = resolver.update(Provider.YmrjColumns.CONTENT_URI, values, "uuid=? OR uuid=? ",
                 new String[]{String.valueOf(0L), String.valueOf(1L)});
         if (result > 0) {
@@ -318,16 +318,16 @@ public class ProviderUtil {
      * 更新dcb Uuid
      *
      * @param resolver
-     * @param adingId
+     * @param addingId
      */
-    public static void updateDcbUuid(ContentResolver resolver, long adingId) {
+    public static void updateDcbUuid(ContentResolver resolver, long addingId) {
         // Same merge as updateCjrlUuid, but here a duplicate is a row with the same type and the
         // same content, compared case-insensitively.
         String sql = "uuid = " + String.valueOf(0L) + " OR uuid = " + String.valueOf(1L);
         Cursor cursor = resolver.query(Provider.DcbColumns.CONTENT_URI, null, sql,
                 null, "type asc");
         ArrayList<DcbData> tmpList = DcbData.getDataListFromCursor(cursor);
-        ArrayList<DcbData> dbList = getDcb(resolver, adingId);
+        ArrayList<DcbData> dbList = getDcb(resolver, addingId);
         for (DcbData tBean : tmpList) {
             for (DcbData dBean : dbList) {
                 if (tBean.getContent().equalsIgnoreCase(dBean.getContent()) && tBean.getType() == dBean.getType()) {
@@ -342,13 +342,13 @@ public class ProviderUtil {
                     // argument, so quotes in the text cannot break the statement.
                     sql = "type = " + dBean.getType()
                             + " AND content = ?"
-                            + " AND uuid = " + String.valueOf(adingId);
+                            + " AND uuid = " + String.valueOf(addingId);
                     resolver.delete(Provider.DcbColumns.CONTENT_URI, sql, new String[]{dBean.getContent()});
                 }
             }
         }
         ContentValues values = new ContentValues();
-        values.put("uuid", adingId);
+        values.put("uuid", addingId);
         int result = resolver.update(Provider.DcbColumns.CONTENT_URI, values, "uuid=? OR uuid=? ",
                 new String[]{String.valueOf(0L), String.valueOf(1L)});
         if (result > 0) {
@@ -494,15 +494,15 @@ public class ProviderUtil {
     }
 
     /**
-     * Merges unowned td rows into adingId. Only unowned rows with value > 0 are checked for
+     * Merges unowned td rows into addingId. Only unowned rows with value > 0 are checked for
      * conflicts. Rows with value 0 are always reassigned.
      */
-    public static void updateTdUuid(ContentResolver resolver, long adingId) {
+    public static void updateTdUuid(ContentResolver resolver, long addingId) {
         String sql = "uuid = " + String.valueOf(0L) + " OR uuid = " + String.valueOf(1L);
         Cursor cursor = resolver.query(Provider.TdColumns.CONTENT_URI, null, sql,
                 null, "time asc");
         ArrayList<TdInfo> tmpList = TdInfo.getDataListFromCursor(cursor);
-        ArrayList<TdInfo> dbList = getTdInfo(resolver, adingId);
+        ArrayList<TdInfo> dbList = getTdInfo(resolver, addingId);
         for (TdInfo tBean : tmpList) {
             long tlongTime = Long.valueOf(tBean.getTime());
             if (tBean.getValue() > 0) {
@@ -522,7 +522,7 @@ public class ProviderUtil {
             }
         }
         ContentValues values = new ContentValues();
-        values.put("uuid", adingId);
+        values.put("uuid", addingId);
         int result = resolver.update(Provider.TdColumns.CONTENT_URI, values, "uuid=? OR uuid=? ",
                 new String[]{String.valueOf(0L), String.valueOf(1L)});
         if (result > 0) {
@@ -720,11 +720,11 @@ public class ProviderUtil {
      * 更新 UUID 为指定值
      *
      * @param resolver
-     * @param adingId
+     * @param addingId
      */
-    public static void updateGsUuid(ContentResolver resolver, long adingId) {
+    public static void updateGsUuid(ContentResolver resolver, long addingId) {
         ContentValues values = new ContentValues();
-        values.put("uuid", adingId);
+        values.put("uuid", addingId);
         int result = resolver.update(Provider.GsColumns.CONTENT_URI, values, "uuid=? OR uuid=? ",
                 new String[]{String.valueOf(0L), String.valueOf(1L)});
         if (result > 0) {
