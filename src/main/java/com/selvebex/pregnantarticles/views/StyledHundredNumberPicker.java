@@ -11,7 +11,7 @@ public class StyledHundredNumberPicker extends StyledNumberPicker {
     /**
      * One stateless formatter is shared by all instances.
      */
-    private static final Formatter sThreeDigitFormatter = new FourDigitFormatter();
+    private static final Formatter sThreeDigitFormatter = new ThreeDigitFormatter();
 
     public StyledHundredNumberPicker(Context context) {
         super(context);
@@ -28,13 +28,12 @@ public class StyledHundredNumberPicker extends StyledNumberPicker {
         setFormatter(sThreeDigitFormatter);
     }
 
-    private static class FourDigitFormatter implements Formatter {
+    private static class ThreeDigitFormatter implements Formatter {
         @Override
         public String format(int value) {
             // Example: 7 becomes "007" and 45 becomes "045". Values of 1000 or more keep all their
             // digits.
-            String stringS = String.format("%03d", value);
-            return stringS;
+            return String.format("%03d", value);
         }
     }
 

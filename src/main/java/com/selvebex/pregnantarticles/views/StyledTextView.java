@@ -69,7 +69,7 @@ public class StyledTextView extends TextView {
 			a.recycle();
 		}
 
-		Typeface customTypefact = null;
+		Typeface customTypeface = null;
 		switch (fontEnum) {
 		case FONT_GENERIC:
 		case FONT_NUMBER: {
@@ -80,7 +80,7 @@ public class StyledTextView extends TextView {
 							.getApplicationContext().getAssets(),
 							"fonts/generic.ttf");
 				}
-				customTypefact = sGenericTypeFace;
+				customTypeface = sGenericTypeFace;
 			} catch (RuntimeException e) {
 			}
 			break;
@@ -92,16 +92,16 @@ public class StyledTextView extends TextView {
 							.getApplicationContext().getAssets(),
 							"fonts/joyblack.otf");
 				}
-				customTypefact = sMenuTypeFace;
+				customTypeface = sMenuTypeFace;
 			} catch (RuntimeException e) {
 			}
 			break;
 		}
 		}
-		if (customTypefact != null) {
-			setTypeface(customTypefact);
+		if (customTypeface != null) {
+			setTypeface(customTypeface);
 			if (fontStyle > 0) {
-				int tf = customTypefact != null ? customTypefact.getStyle() : 0;
+				int tf = customTypeface != null ? customTypeface.getStyle() : 0;
 				// Only style bits the typeface lacks are faked, e.g. asking for bold on a bold
 				// face adds no fake bold.
 				int need = fontStyle & ~tf;
