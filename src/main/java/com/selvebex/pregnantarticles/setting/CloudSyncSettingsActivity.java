@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.cloud.CloudSyncActivity;
+import com.selvebex.pregnantarticles.service.BackGroundService;
 import com.selvebex.pregnantarticles.settings.UserConfig;
 import com.selvebex.pregnantarticles.util.CommonUtil;
 import com.selvebex.pregnantarticles.views.TitleView;
@@ -70,7 +71,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mUserSetting.syncStatusImageView.setOnClickListener(new OnClickListener(){
         	@Override
             public void onClick(View v) {
-        		startCloudSync(10001);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_USER);
         	}
         });
         
@@ -84,7 +85,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mToolsCollectionSetting.syncStatusImageView.setOnClickListener(new OnClickListener(){
         	@Override
             public void onClick(View v) {
-        		startCloudSync(10007);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_TOOLS_COLLECTION);
         	}
         });
         
@@ -97,7 +98,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mCjdaSetting.syncStatusImageView.setOnClickListener(new OnClickListener(){
         	@Override
             public void onClick(View v) {
-        		startCloudSync(10002);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_CJDA);
         	}
         });
         
@@ -110,7 +111,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mCjrlSetting.syncStatusImageView.setOnClickListener(new OnClickListener(){
         	@Override
             public void onClick(View v) {
-        		startCloudSync(10003);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_CJRL);
         	}
         });
         
@@ -123,7 +124,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mTdSetting.syncStatusImageView.setOnClickListener(new OnClickListener(){
         	@Override
             public void onClick(View v) {
-        		startCloudSync(10004);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_TD);
         	}
         });
         
@@ -136,7 +137,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mGsSetting.syncStatusImageView.setOnClickListener(new OnClickListener(){
         	@Override
             public void onClick(View v) {
-        		startCloudSync(10005);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_GS);
         	}
         });
         
@@ -150,7 +151,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	@Override
             public void onClick(View v) {
         		// The dxjl row uses 10008, and the ymrj row below uses 10006.
-        		startCloudSync(10008);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_DXJL);
         	}
         });
         
@@ -163,7 +164,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mYmrjSetting.syncStatusImageView.setOnClickListener(new OnClickListener(){
         	@Override
             public void onClick(View v) {
-        		startCloudSync(10006);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_YMRJ);
         	}
         });
         
@@ -176,7 +177,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mDcbSetting.syncStatusImageView.setOnClickListener(new OnClickListener(){
         	@Override
             public void onClick(View v) {
-        		startCloudSync(10009);
+        		startCloudSync(BackGroundService.CLOUD_SYNC_ID_DCB);
         	}
         });
 
@@ -202,7 +203,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         // User data uses cloud id 10001, the same id passed to startCloudSync by this row's click
         // listener.
         if (UserConfig.getUserData().getLastLocalModifyTimeUser() > UserConfig.getUserData().getLastCloudSyncTimeUser()
-        		&& getCloudSyncStatus(10001) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_USER) != AsyncTask.Status.RUNNING) {
             mUserSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
         
@@ -211,7 +212,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mToolsCollectionSetting.lastSyncTimeTextView.setText(timeString);
         // The tools collection row uses id 10007, even though it is second on screen.
         if (UserConfig.getUserData().getLastLocalModifyTimeToolsCollection() > UserConfig.getUserData().getLastCloudSyncTimeToolsCollection()
-        		&& getCloudSyncStatus(10007) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_TOOLS_COLLECTION) != AsyncTask.Status.RUNNING) {
             mToolsCollectionSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
         
@@ -219,7 +220,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
                 + "\n同步时间:" + CommonUtil.LongTime2StringTime("yyyy-MM-dd HH:mm:ss", UserConfig.getUserData().getLastCloudSyncTimeCjda());
         mCjdaSetting.lastSyncTimeTextView.setText(timeString);
         if (UserConfig.getUserData().getLastLocalModifyTimeCjda() > UserConfig.getUserData().getLastCloudSyncTimeCjda()
-        		&& getCloudSyncStatus(10002) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_CJDA) != AsyncTask.Status.RUNNING) {
             mCjdaSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
         
@@ -227,7 +228,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
                 + "\n同步时间:" + CommonUtil.LongTime2StringTime("yyyy-MM-dd HH:mm:ss", UserConfig.getUserData().getLastCloudSyncTimeCjrl());
         mCjrlSetting.lastSyncTimeTextView.setText(timeString);
         if (UserConfig.getUserData().getLastLocalModifyTimeCjrl() > UserConfig.getUserData().getLastCloudSyncTimeCjrl()
-        		&& getCloudSyncStatus(10003) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_CJRL) != AsyncTask.Status.RUNNING) {
             mCjrlSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
         
@@ -235,7 +236,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
                 + "\n同步时间:" + CommonUtil.LongTime2StringTime("yyyy-MM-dd HH:mm:ss", UserConfig.getUserData().getLastCloudSyncTimeTd());
         mTdSetting.lastSyncTimeTextView.setText(timeString);
         if (UserConfig.getUserData().getLastLocalModifyTimeTd() > UserConfig.getUserData().getLastCloudSyncTimeTd()
-        		&& getCloudSyncStatus(10004) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_TD) != AsyncTask.Status.RUNNING) {
             mTdSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
         
@@ -243,7 +244,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
                 + "\n同步时间:" + CommonUtil.LongTime2StringTime("yyyy-MM-dd HH:mm:ss", UserConfig.getUserData().getLastCloudSyncTimeGs());
         mGsSetting.lastSyncTimeTextView.setText(timeString);
         if (UserConfig.getUserData().getLastLocalModifyTimeGs() > UserConfig.getUserData().getLastCloudSyncTimeGs()
-        		&& getCloudSyncStatus(10005) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_GS) != AsyncTask.Status.RUNNING) {
             mGsSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
         
@@ -253,7 +254,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         // The dxjl row uses 10008 and the ymrj row below uses 10006, so the ids here are not in
         // screen order.
         if (UserConfig.getUserData().getLastLocalModifyTimeDxjl() > UserConfig.getUserData().getLastCloudSyncTimeDxjl()
-        		&& getCloudSyncStatus(10008) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_DXJL) != AsyncTask.Status.RUNNING) {
             mDxjlSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
         
@@ -261,7 +262,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
                 + "\n同步时间:" + CommonUtil.LongTime2StringTime("yyyy-MM-dd HH:mm:ss", UserConfig.getUserData().getLastCloudSyncTimeYmrj());
         mYmrjSetting.lastSyncTimeTextView.setText(timeString);
         if (UserConfig.getUserData().getLastLocalModifyTimeYmrj() > UserConfig.getUserData().getLastCloudSyncTimeYmrj()
-        		&& getCloudSyncStatus(10006) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_YMRJ) != AsyncTask.Status.RUNNING) {
             mYmrjSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
         
@@ -270,7 +271,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         mDcbSetting.lastSyncTimeTextView.setText(timeString);
         // The dcb row uses id 10009.
         if (UserConfig.getUserData().getLastLocalModifyTimeDcb() > UserConfig.getUserData().getLastCloudSyncTimeDcb()
-        		&& getCloudSyncStatus(10009) != AsyncTask.Status.RUNNING) {
+        		&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_DCB) != AsyncTask.Status.RUNNING) {
             mDcbSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_out_of_sync);
         }
     }
@@ -296,55 +297,55 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
     	// One Animation instance is loaded here and shared by every row that is currently syncing.
     	Animation syncAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
     	
-    	if (getCloudSyncStatus(10001) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_USER) == AsyncTask.Status.RUNNING) {
     		mUserSetting.syncStatusImageView.setEnabled(false);
     		mUserSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mUserSetting.syncStatusImageView.startAnimation(syncAnimation);
     	}
     	
-    	if (getCloudSyncStatus(10007) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_TOOLS_COLLECTION) == AsyncTask.Status.RUNNING) {
     		mToolsCollectionSetting.syncStatusImageView.setEnabled(false);
     		mToolsCollectionSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mToolsCollectionSetting.syncStatusImageView.startAnimation(syncAnimation);
     	}
     	
-    	if (getCloudSyncStatus(10002) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_CJDA) == AsyncTask.Status.RUNNING) {
     		mCjdaSetting.syncStatusImageView.setEnabled(false);
     		mCjdaSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mCjdaSetting.syncStatusImageView.startAnimation(syncAnimation);
     	}
     	
-    	if (getCloudSyncStatus(10003) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_CJRL) == AsyncTask.Status.RUNNING) {
     		mCjrlSetting.syncStatusImageView.setEnabled(false);
     		mCjrlSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mCjrlSetting.syncStatusImageView.startAnimation(syncAnimation);
     	}
     	
-    	if (getCloudSyncStatus(10004) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_TD) == AsyncTask.Status.RUNNING) {
     		mTdSetting.syncStatusImageView.setEnabled(false);
     		mTdSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mTdSetting.syncStatusImageView.startAnimation(syncAnimation);
     	}
     	
-    	if (getCloudSyncStatus(10005) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_GS) == AsyncTask.Status.RUNNING) {
     		mGsSetting.syncStatusImageView.setEnabled(false);
     		mGsSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mGsSetting.syncStatusImageView.startAnimation(syncAnimation);
     	}
     	
-    	if (getCloudSyncStatus(10008) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_DXJL) == AsyncTask.Status.RUNNING) {
     		mDxjlSetting.syncStatusImageView.setEnabled(false);
     		mDxjlSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mDxjlSetting.syncStatusImageView.startAnimation(syncAnimation);
     	}
     	
-    	if (getCloudSyncStatus(10006) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_YMRJ) == AsyncTask.Status.RUNNING) {
     		mYmrjSetting.syncStatusImageView.setEnabled(false);
     		mYmrjSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mYmrjSetting.syncStatusImageView.startAnimation(syncAnimation);
     	}
     	
-    	if (getCloudSyncStatus(10009) == AsyncTask.Status.RUNNING) {
+    	if (getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_DCB) == AsyncTask.Status.RUNNING) {
     		mDcbSetting.syncStatusImageView.setEnabled(false);
     		mDcbSetting.syncStatusImageView.setImageResource(R.drawable.title_cloud_sync);
     		mDcbSetting.syncStatusImageView.startAnimation(syncAnimation);
@@ -362,31 +363,31 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
     private CloudSyncSettingsItemHolder getCloudSyncSettingsItemHolderById(int cloudId) {
     	CloudSyncSettingsItemHolder res = null;
     	switch (cloudId) {
-    	case 10001:
+    	case BackGroundService.CLOUD_SYNC_ID_USER:
     		res = mUserSetting;
     		break;
-    	case 10007:
+    	case BackGroundService.CLOUD_SYNC_ID_TOOLS_COLLECTION:
     		res = mToolsCollectionSetting;
     		break;
-    	case 10002:
+    	case BackGroundService.CLOUD_SYNC_ID_CJDA:
     		res = mCjdaSetting;
     		break;
-    	case 10003:
+    	case BackGroundService.CLOUD_SYNC_ID_CJRL:
     		res = mCjrlSetting;
     		break;
-    	case 10004:
+    	case BackGroundService.CLOUD_SYNC_ID_TD:
     		res = mTdSetting;
     		break;
-    	case 10005:
+    	case BackGroundService.CLOUD_SYNC_ID_GS:
     		res = mGsSetting;
     		break;
-    	case 10008:
+    	case BackGroundService.CLOUD_SYNC_ID_DXJL:
     		res = mDxjlSetting;
     		break;
-    	case 10006:
+    	case BackGroundService.CLOUD_SYNC_ID_YMRJ:
     		res = mYmrjSetting;
     		break;
-    	case 10009:
+    	case BackGroundService.CLOUD_SYNC_ID_DCB:
     		res = mDcbSetting;
     		break;
     	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.selvebex.pregnantarticles.R;
 import com.selvebex.pregnantarticles.cloud.CloudSyncActivity;
 import com.selvebex.pregnantarticles.mainmenu.MainMenuActivity;
+import com.selvebex.pregnantarticles.service.BackGroundService;
 import com.selvebex.pregnantarticles.settings.UiConfig;
 import com.selvebex.pregnantarticles.settings.UserConfig;
 import com.selvebex.pregnantarticles.util.CommonUtil;
@@ -325,7 +326,7 @@ public class UserAccountActivity extends CloudSyncActivity {
 	 * All sync on this screen uses id 10001; the status checks below must use the same id.
 	 */
 	protected void startCloudSync() {
-		startCloudSync(10001);
+		startCloudSync(BackGroundService.CLOUD_SYNC_ID_USER);
 	}
 
 	/**
@@ -334,7 +335,7 @@ public class UserAccountActivity extends CloudSyncActivity {
 	 * hand.
 	 */
 	protected void onDataOutOfSync() {
-		if(getCloudSyncStatus(10001)==AsyncTask.Status.RUNNING){
+		if(getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_USER)==AsyncTask.Status.RUNNING){
 			// This branch uses the button without the null check the else branch has.
 			tools_cloud_ib.setEnabled(false);
 			tools_cloud_ib.setVisibility(View.VISIBLE);
@@ -346,7 +347,7 @@ public class UserAccountActivity extends CloudSyncActivity {
 			if(NetWorkHelper.getNetworkType(getApplicationContext())==1){
 				startCloudSync();
 			}else if (tools_cloud_ib != null
-					&& getCloudSyncStatus(10001)!=AsyncTask.Status.RUNNING) {
+					&& getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_USER)!=AsyncTask.Status.RUNNING) {
 				tools_cloud_ib.setVisibility(View.VISIBLE);
 				tools_cloud_ib.setImageResource(R.drawable.title_cloud_out_of_sync);
 			}
@@ -368,7 +369,7 @@ public class UserAccountActivity extends CloudSyncActivity {
 	protected void onCloudServiceBind() {
 		super.onCloudServiceBind();
 		if(tools_cloud_ib!=null){
-			if(getCloudSyncStatus(10001)==AsyncTask.Status.RUNNING){
+			if(getCloudSyncStatus(BackGroundService.CLOUD_SYNC_ID_USER)==AsyncTask.Status.RUNNING){
 				tools_cloud_ib.setEnabled(false);
 				tools_cloud_ib.setVisibility(View.VISIBLE);
 				Animation loadingRotateAnim = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
