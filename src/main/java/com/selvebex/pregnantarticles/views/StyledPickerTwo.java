@@ -68,7 +68,7 @@ public class StyledPickerTwo extends RelativeLayout {
 	public void initUI(int type) {
 		this.mType = type;
 		switch (type) {
-		case 802611:
+		case ClickKLineView.CJDA_TYPE_WEIGHT:
 			left_title.setText("体重");
 			right_title.setVisibility(View.GONE);
 			mRightHPicker.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class StyledPickerTwo extends RelativeLayout {
 			right_unit.setText("kg");
 			left_unit.setVisibility(View.GONE);
 			break;
-		case 802612:
+		case ClickKLineView.CJDA_TYPE_BP:
 			left_title.setText("收缩压");
 			right_title.setVisibility(View.VISIBLE);
 			right_title.setText("舒张压");
@@ -102,7 +102,7 @@ public class StyledPickerTwo extends RelativeLayout {
 			right_unit.setVisibility(View.VISIBLE);
 			right_unit.setText("mmhg");
 			break;
-		case 802613:
+		case ClickKLineView.CJDA_TYPE_FHR:
 			left_title.setText("胎心率");
 			right_title.setVisibility(View.GONE);
 			mRightHPicker.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class StyledPickerTwo extends RelativeLayout {
 			mRightFPicker.setVisibility(View.GONE);
 			right_unit.setVisibility(View.GONE);
 			break;
-		case 802614:
+		case ClickKLineView.CJDA_TYPE_FUH:
 			left_title.setText("宫高");
 			right_title.setVisibility(View.GONE);
 			mRightHPicker.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class StyledPickerTwo extends RelativeLayout {
 			right_unit.setText("cm");
 			left_unit.setVisibility(View.GONE);
 			break;
-		case 802615:
+		case ClickKLineView.CJDA_TYPE_AC:
 			left_title.setText("腹围");
 			right_title.setVisibility(View.GONE);
 			mRightHPicker.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class StyledPickerTwo extends RelativeLayout {
 	public void initUI(int type, ArrayList<CjdaData> datas) {
 		this.mType = type;
 		switch (type) {
-		case 802611:
+		case ClickKLineView.CJDA_TYPE_WEIGHT:
 			left_title.setText("体重");
 			right_title.setVisibility(View.GONE);
 			mRightHPicker.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class StyledPickerTwo extends RelativeLayout {
 			right_unit.setText("kg");
 			left_unit.setVisibility(View.GONE);
 			break;
-		case 802612:
+		case ClickKLineView.CJDA_TYPE_BP:
 			left_title.setText("收缩压");
 			right_title.setVisibility(View.VISIBLE);
 			right_title.setText("舒张压");
@@ -195,7 +195,7 @@ public class StyledPickerTwo extends RelativeLayout {
 			right_unit.setVisibility(View.VISIBLE);
 			right_unit.setText("mmhg");
 			break;
-		case 802613:
+		case ClickKLineView.CJDA_TYPE_FHR:
 			left_title.setText("胎心率");
 			right_title.setVisibility(View.GONE);
 			mRightHPicker.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class StyledPickerTwo extends RelativeLayout {
 			mRightFPicker.setVisibility(View.GONE);
 			right_unit.setVisibility(View.GONE);
 			break;
-		case 802614:
+		case ClickKLineView.CJDA_TYPE_FUH:
 			left_title.setText("宫高");
 			right_title.setVisibility(View.GONE);
 			mRightHPicker.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class StyledPickerTwo extends RelativeLayout {
 			right_unit.setText("cm");
 			left_unit.setVisibility(View.GONE);
 			break;
-		case 802615:
+		case ClickKLineView.CJDA_TYPE_AC:
 			left_title.setText("腹围");
 			right_title.setVisibility(View.GONE);
 			mRightHPicker.setVisibility(View.GONE);
@@ -280,21 +280,21 @@ public class StyledPickerTwo extends RelativeLayout {
 	public float getValue() {
 		float value = -1;
 		switch (mType) {
-		case 802611:
+		case ClickKLineView.CJDA_TYPE_WEIGHT:
 			// Whole part plus tenths, e.g. 20 and 5 give 20.5.
 			value = mLeftPicker.getValue() + mRightFPicker.getValue() / 10f;
 			break;
-		case 802612:
+		case ClickKLineView.CJDA_TYPE_BP:
 			mLeftPicker.setMaxValue(180);
 			mRightHPicker.setMaxValue(110);
 			break;
-		case 802613:
+		case ClickKLineView.CJDA_TYPE_FHR:
 			value = mLeftPicker.getValue();
 			break;
-		case 802614:
+		case ClickKLineView.CJDA_TYPE_FUH:
 			value = mLeftPicker.getValue() + mRightFPicker.getValue() / 10f;
 			break;
-		case 802615:
+		case ClickKLineView.CJDA_TYPE_AC:
 			value = mLeftPicker.getValue() + mRightFPicker.getValue() / 10f;
 			break;
 		}
@@ -307,7 +307,7 @@ public class StyledPickerTwo extends RelativeLayout {
 	public float[] getBPValue() {
 		float[] value = new float[2];
 		switch (mType) {
-		case 802612:
+		case ClickKLineView.CJDA_TYPE_BP:
 			mLeftPicker.setMaxValue(180);
 			mRightHPicker.setMaxValue(110);
 			value[0] = mLeftPicker.getValue();
