@@ -296,17 +296,17 @@ public class UserAccountActivity extends CloudSyncActivity {
 				intent.setClass(UserAccountActivity.this, SettingPickerActivity.class);
 				// The type extra tells the shared picker which field to edit: 791201 age, 791202
 				// height, 791203 weight.
-				intent.putExtra("type", 791201);
+				intent.putExtra("type", SettingPickerActivity.SETTING_PICKER_TYPE_AGE);
 				startActivity(intent);
 				break;
 			case R.id.settings_item_height:
 				intent.setClass(UserAccountActivity.this, SettingPickerActivity.class);
-				intent.putExtra("type", 791202);
+				intent.putExtra("type", SettingPickerActivity.SETTING_PICKER_TYPE_HEIGHT);
 				startActivity(intent);
 				break;
 			case R.id.settings_item_weight:
 				intent.setClass(UserAccountActivity.this, SettingPickerActivity.class);
-				intent.putExtra("type", 791203);
+				intent.putExtra("type", SettingPickerActivity.SETTING_PICKER_TYPE_WEIGHT);
 				startActivity(intent);
 				break;
 			case R.id.settings_item_city:
