@@ -105,7 +105,7 @@ public class SubscribeChannelArticleListActivity extends Activity implements
 			intent.putExtra("description", description);
 			intent.putExtra("imageUrl", urlImage);
 			intent.putExtra("url", url);
-			intent.putExtra("type", 10411);
+			intent.putExtra("type", YmkkShareActivity.EXTRA_TYPE_ARTICAL);
 			startActivity(intent);
 		}
 	};

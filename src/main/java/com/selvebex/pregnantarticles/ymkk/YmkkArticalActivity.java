@@ -555,7 +555,7 @@ public class YmkkArticalActivity extends Activity {
 			 intent.putExtra("description", shareDescription);
 			 intent.putExtra("imageUrl", shareUrlImage);
 			 intent.putExtra("url", shareUrl);
-			 intent.putExtra("type", 10411);
+			 intent.putExtra("type", YmkkShareActivity.EXTRA_TYPE_ARTICAL);
 			 intent.putExtra(EXTRA_CHANNEL_ID, mCId) ;
 			 intent.putExtra(EXTRA_POSTION_INDEX, mPositionIndex) ;
 			 intent.putExtra(EXTRA_CONTENT_ID, mContentId) ;

@@ -185,16 +185,16 @@ public class YmkkCommentActivity extends Activity {
 					// Every error code reaches the handler, so the dialog is dismissed and the
 					// send button enabled again.
 					switch (error_code) {
-					case 87513:
+					case YmtcResultData.ERROR_EMPTY:
 						handler.sendEmptyMessage(2);
 						break;
-					case 87514:
+					case YmtcResultData.ERROR_INPUT:
 						handler.sendEmptyMessage(2);
 						break;
-					case 87516:
+					case YmtcResultData.ERROR_SPAM:
 						handler.sendEmptyMessage(2);
 						break;
-					case 87517:
+					case YmtcResultData.ERROR_UNKNOW:
 						handler.sendEmptyMessage(2);
 						break;
 					default:
@@ -224,7 +224,7 @@ public class YmkkCommentActivity extends Activity {
 				ymkk_comment_et.setHint("");
 				ymkk_comment_et.setText("");
 				// The caller reads this result code to tell that a comment was posted.
-				setResult(81024);
+				setResult(YmkkCommentListActivity.RESULT_CODE_REFRESH);
 				finish();
 				break;
 			case 2:

@@ -149,7 +149,7 @@ public class YmkkCommentListActivity extends Activity implements XRecyclerView.I
 	
 	@Override
 	public void onBackPressed() {
-		setResult(105124, new Intent().putExtra("number", mCount));
+		setResult(YmkkArticalActivity.RESULT_COMMENT_COUNT_CODE, new Intent().putExtra("number", mCount));
 		super.onBackPressed();
 		overridePendingTransition(R.anim.anim_bottom_in,R.anim.anim_bottom_out);
 	}
@@ -293,10 +293,10 @@ public class YmkkCommentListActivity extends Activity implements XRecyclerView.I
 							} else {
 								int error_code = ymtcResultData.getError_type();
 								switch (error_code) {
-								case 87513:
-								case 87514:
-								case 87516:
-								case 87517:
+								case YmtcResultData.ERROR_EMPTY:
+								case YmtcResultData.ERROR_INPUT:
+								case YmtcResultData.ERROR_SPAM:
+								case YmtcResultData.ERROR_UNKNOW:
 									if (commentData.isLikedByMySelf()) {
 										commentData.setLikedByMySelf(false);
 										commentData.setLikedCount(commentData.getLikedCount() - 1);
@@ -401,10 +401,10 @@ public class YmkkCommentListActivity extends Activity implements XRecyclerView.I
 				int error_code = ymtcResultData.getError_type();
 				// 接口返回异常
 				switch (error_code) {
-				case 87513:
-				case 87514:
-				case 87516:
-				case 87517:
+				case YmtcResultData.ERROR_EMPTY:
+				case YmtcResultData.ERROR_INPUT:
+				case YmtcResultData.ERROR_SPAM:
+				case YmtcResultData.ERROR_UNKNOW:
 					switch (mType) {
 					case TYPE_REPORT:
 						ToastUtils.showMyToastCenter(YmkkCommentListActivity.this, getString(R.string.error_code_4));
