@@ -88,7 +88,7 @@ public class HttpUtils {
 			HttpResponse httpResponse = client.execute(httpget);
 			if (httpResponse != null) {
 				int resultCode = httpResponse.getStatusLine().getStatusCode();
-				if (resultCode == 200) {
+				if (resultCode == HttpURLConnection.HTTP_OK) {
 					String json = EntityUtils.toString(httpResponse.getEntity(),
 							"UTF-8");
 					// The body may be any JSON value; anything other than an object, such as an
@@ -155,7 +155,7 @@ public class HttpUtils {
 			HttpResponse httpResponse = client.execute(httppost);
 			if (httpResponse != null) {
 				int resultCode = httpResponse.getStatusLine().getStatusCode();
-				if (resultCode == 200) {
+				if (resultCode == HttpURLConnection.HTTP_OK) {
 					// Tags are applied before the body is read and only on a 200 response, so a
 					// failed request never changes push tags.
 					registXgTag(httpResponse, context);
@@ -215,7 +215,7 @@ public class HttpUtils {
 			HttpResponse httpResponse = client.execute(httppost);
 			if (httpResponse != null){
 				int resultCode = httpResponse.getStatusLine().getStatusCode();
-				if (resultCode == 200) {
+				if (resultCode == HttpURLConnection.HTTP_OK) {
 					resultStr[0] = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 					resultStr[1] = "normal";
 				}else if(resultCode == 404){
@@ -300,7 +300,7 @@ public class HttpUtils {
 			HttpResponse httpResponse = client.execute(httppost);
 			if (httpResponse != null) {
 				int resultCode = httpResponse.getStatusLine().getStatusCode();
-				if (resultCode == 200) {
+				if (resultCode == HttpURLConnection.HTTP_OK) {
 					resultStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				}
 

@@ -46,7 +46,7 @@ public class ExpendableHeaderScrollView extends RelativeLayout {
 		mContentScrollView = (NotifyingScrollView) findViewById(R.id.content_scroll_view);
 		// The listener is attached only on API 19 and above; on older versions the header keeps
 		// its size while the content scrolls.
-		if (Build.VERSION.SDK_INT >= 19) {// 4.4以上的版本中，滚动时伸缩Header
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上的版本中，滚动时伸缩Header
 			mContentScrollView.setOnScrollChangedListener(mOnScrollChangedListener);
 		}
 		mHeaderContainer = (RelativeLayout) findViewById(R.id.header_container);
@@ -55,7 +55,7 @@ public class ExpendableHeaderScrollView extends RelativeLayout {
 
 		// On API 19 and above the header is offset by one status bar height, so that gap is
 		// included in the minimum height.
-		if (Build.VERSION.SDK_INT >= 19) {// 4.4以上的版本中，设置顶部遮罩偏移一个状态栏高度
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上的版本中，设置顶部遮罩偏移一个状态栏高度
 			mStatusBarGap = getResources().getDimensionPixelSize(R.dimen.activity_status_bar_height);
 		} else {
 			mStatusBarGap = 0;

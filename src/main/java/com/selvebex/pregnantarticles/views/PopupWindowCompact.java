@@ -36,7 +36,7 @@ public class PopupWindowCompact extends PopupWindow {
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		// Padding is applied only on API 20 and above, and only when there is no hardware menu
 		// key, which stands in for having a soft navigation bar.
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// pad the content above the on-screen navigation bar
 			if (parent != null
 					&& !ViewConfiguration.get(parent.getContext())

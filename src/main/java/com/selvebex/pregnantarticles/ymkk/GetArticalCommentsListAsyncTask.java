@@ -14,6 +14,7 @@ import com.selvebex.pregnantarticles.util.CommonUtil;
 import com.selvebex.pregnantarticles.util.HttpUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class GetArticalCommentsListAsyncTask extends
 			HttpClient httpClient = new DefaultHttpClient(params2);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse != null) {
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 					HttpUtils.registXgTag(httpResponse,taskContext);
 					String result = EntityUtils.toString(
 							httpResponse.getEntity(), HTTP.UTF_8);

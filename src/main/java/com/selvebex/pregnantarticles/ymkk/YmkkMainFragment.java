@@ -80,7 +80,7 @@ public class YmkkMainFragment extends Fragment {
 			}
 			mStatusBg = ymkkMainFragmentView.findViewById(R.id.status_bg);
 			// The status bar background is shown only on API 19 and above.
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				mStatusBg.setVisibility(View.VISIBLE);
 			} else {
 				mStatusBg.setVisibility(View.GONE);
