@@ -43,7 +43,7 @@ public class RecommendationView extends ImageView {
                     R.styleable.RecommendationView);
             // Index 0 is the first attribute in the RecommendationView styleable; the default is
             // RED_TIP_INVISIBLE.
-            tipVisibility = ta.getInt(0, RED_TIP_INVISIBLE);
+            tipVisibility = ta.getInt(R.styleable.RecommendationView_tipVisibility, RED_TIP_INVISIBLE);
             ta.recycle();
         }
     }

@@ -65,7 +65,7 @@ public class RedTipView extends View {
     public void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RecommendationView);
-            tipVisibility = a.getInt(0, RED_TIP_INVISIBLE);
+            tipVisibility = a.getInt(R.styleable.RecommendationView_tipVisibility, RED_TIP_INVISIBLE);
             a.recycle();
         }
         if (orginView != null) {

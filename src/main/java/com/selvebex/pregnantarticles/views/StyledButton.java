@@ -55,7 +55,7 @@ public class StyledButton extends Button {
         int fontStyle = FONT_MENU;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.text_font);
-            fontStyle = a.getInt(0, FONT_MENU);
+            fontStyle = a.getInt(R.styleable.text_font_textFont, FONT_MENU);
             a.recycle();
         }
         

@@ -54,7 +54,7 @@ public class StyledEditText extends EditText {
         int fontStyle = FONT_GENERIC;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.text_font);
-            fontStyle = a.getInt(0, FONT_GENERIC);
+            fontStyle = a.getInt(R.styleable.text_font_textFont, FONT_GENERIC);
             a.recycle();
         }
 

@@ -59,13 +59,13 @@ public class StyledTextView extends TextView {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.text_font);
 			// index 0: font, index 1: text style
-			fontEnum = a.getInt(0, FONT_MENU);
-			fontStyle = a.getInt(1, 0); // normal
+			fontEnum = a.getInt(R.styleable.text_font_textFont, FONT_MENU);
+			fontStyle = a.getInt(R.styleable.text_font_textFontStyle, 0); // normal
 			a.recycle();
 			
 			a = getContext().obtainStyledAttributes(attrs, R.styleable.StyledTextView);
 			// Any value other than View.VISIBLE hides the red dot.
-			tipVisibility = a.getInt(0, View.GONE);
+			tipVisibility = a.getInt(R.styleable.StyledTextView_redTipVisibility, View.GONE);
 			a.recycle();
 		}
 
