@@ -346,7 +346,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             channelName = (TextView) itemView.findViewById(R.id.channel_name);
             channelTitle = (TextView) itemView.findViewById(R.id.channel_description);
             avatarView = (ImageView) itemView.findViewById(R.id.channel_avatar);
-            redTipView = (View) itemView.findViewById(R.id.channel_redtip);
+            redTipView = itemView.findViewById(R.id.channel_redtip);
             rssButton = (ImageView) itemView.findViewById(R.id.channel_subscribe_button);
             // 为rssButton设置监听器(订阅、取消订阅)
             rssButton.setOnClickListener(mOnRssClickListener);
@@ -420,7 +420,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Only the first image URL is shown. Feed type 1 shows the video mark whether or not
             // an image exists.
             if (data.getImageUrls().size() > 0) {
-                String imageUrl = (String) data.getImageUrls().get(0);
+                String imageUrl = data.getImageUrls().get(0);
                 thumbnailView.setVisibility(View.VISIBLE);
                 thumbnailView.setImageResource(R.drawable.ymkk_image_loading);
                 mImageLoader.displayImage(imageUrl, thumbnailView,

@@ -59,7 +59,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         // and status views inside that row's include, so the child ids are the same in every row.
         View settingsItem = null;
         
-        settingsItem = (View)findViewById(R.id.settings_user);
+        settingsItem = findViewById(R.id.settings_user);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.user_badge);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText("用户数据");
         mUserSetting = new CloudSyncSettingsItemHolder();
@@ -75,7 +75,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	}
         });
         
-        settingsItem = (View)findViewById(R.id.settings_tools_collection);
+        settingsItem = findViewById(R.id.settings_tools_collection);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.pregnant_tools_add_tool);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText("工具收藏");
         mToolsCollectionSetting = new CloudSyncSettingsItemHolder();
@@ -89,7 +89,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	}
         });
         
-        settingsItem = (View)findViewById(R.id.settings_cjda);
+        settingsItem = findViewById(R.id.settings_cjda);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.pregnant_tools_chanjiandangan_small);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText(R.string.assistants_chanjiandangan_tv);
         mCjdaSetting = new CloudSyncSettingsItemHolder();
@@ -102,7 +102,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	}
         });
         
-        settingsItem = (View)findViewById(R.id.settings_cjrl);
+        settingsItem = findViewById(R.id.settings_cjrl);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.pregnant_tools_chanjianrili_small);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText(R.string.assistants_chanjianrili_tv);
         mCjrlSetting = new CloudSyncSettingsItemHolder();
@@ -115,7 +115,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	}
         });
         
-        settingsItem = (View)findViewById(R.id.settings_td);
+        settingsItem = findViewById(R.id.settings_td);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.pregnant_tools_taidong_small);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText(R.string.assistants_taidong_tv);
         mTdSetting = new CloudSyncSettingsItemHolder();
@@ -128,7 +128,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	}
         });
         
-        settingsItem = (View)findViewById(R.id.settings_gs);
+        settingsItem = findViewById(R.id.settings_gs);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.pregnant_tools_gongsuo_small);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText(R.string.assistants_gongsuo_tv);
         mGsSetting = new CloudSyncSettingsItemHolder();
@@ -141,7 +141,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	}
         });
         
-        settingsItem = (View)findViewById(R.id.settings_dxjl);
+        settingsItem = findViewById(R.id.settings_dxjl);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.pregnant_tools_duxingjilu_small);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText(R.string.assistants_duxingjilu_tv);
         mDxjlSetting = new CloudSyncSettingsItemHolder();
@@ -155,7 +155,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	}
         });
         
-        settingsItem = (View)findViewById(R.id.settings_ymrj);
+        settingsItem = findViewById(R.id.settings_ymrj);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.pregnant_tools_yunmariji_small);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText(R.string.assistants_yunmariji_tv);
         mYmrjSetting = new CloudSyncSettingsItemHolder();
@@ -168,7 +168,7 @@ public class CloudSyncSettingsActivity extends CloudSyncActivity {
         	}
         });
         
-        settingsItem = (View)findViewById(R.id.settings_dcb);
+        settingsItem = findViewById(R.id.settings_dcb);
         ((ImageView)settingsItem.findViewById(R.id.cloud_sync_icon)).setImageResource(R.drawable.pregnant_tools_daichanbao_small);
         ((TextView)settingsItem.findViewById(R.id.cloud_sync_name)).setText(R.string.assistants_daichanbao_tv);
         mDcbSetting = new CloudSyncSettingsItemHolder();

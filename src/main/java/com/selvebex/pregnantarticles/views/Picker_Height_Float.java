@@ -157,7 +157,7 @@ public class Picker_Height_Float extends RelativeLayout {
 	 * Rebuilds the float from both parts, e.g. 165 and 5 give 165.5.
 	 */
 	public float getUserHeight() {
-		return (float) (height_f_picker.getValue() + height_b_picker.getValue() / 10.0f);
+		return height_f_picker.getValue() + height_b_picker.getValue() / 10.0f;
 	}
 
 }

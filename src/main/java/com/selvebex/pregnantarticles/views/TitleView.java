@@ -55,7 +55,7 @@ public class TitleView extends FrameLayout {
 			mTitleRootView = mInflater.inflate(R.layout.title_view, null);
 			addView(mTitleRootView);
 
-			mLeftButton = (View) mTitleRootView
+			mLeftButton = mTitleRootView
 					.findViewById(R.id.title_left_btn);
 			mLeftImage = (ImageView) mTitleRootView
 					.findViewById(R.id.title_left_btn_img);
@@ -64,7 +64,7 @@ public class TitleView extends FrameLayout {
 			// Both side buttons start hidden until an update method shows them.
 			mLeftButton.setVisibility(View.GONE);
 
-			mRightButton = (View) mTitleRootView
+			mRightButton = mTitleRootView
 					.findViewById(R.id.title_right_btn);
 			mRightImage = (ImageView) mTitleRootView
 					.findViewById(R.id.title_right_btn_img);
@@ -74,7 +74,7 @@ public class TitleView extends FrameLayout {
 
 			mTitleText = (StyledTextView) mTitleRootView
 					.findViewById(R.id.title_txt);
-			mTitleDevider = (View) mTitleRootView
+			mTitleDevider = mTitleRootView
 					.findViewById(R.id.title_divider);
 		}
 	}

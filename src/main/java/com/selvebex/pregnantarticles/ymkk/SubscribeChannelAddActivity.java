@@ -220,7 +220,7 @@ public class SubscribeChannelAddActivity extends Activity {
 		// 开始加载
 		mWebView.loadUrl(url);
 		mEmptyText = (TextView) findViewById(R.id.channel_empty_tv);
-		mEmptyView = (View) findViewById(R.id.channel_empty_ly);
+		mEmptyView = findViewById(R.id.channel_empty_ly);
 		mEmptyView.setVisibility(View.VISIBLE);
 		mEmptyText.setOnClickListener(mOnReloadClick);
 		mEmptyText.setClickable(false);

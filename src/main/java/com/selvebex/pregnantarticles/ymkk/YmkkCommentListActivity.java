@@ -217,7 +217,7 @@ public class YmkkCommentListActivity extends Activity implements XRecyclerView.I
 		if (requestCode == REQUSET_CODE && resultCode == RESULT_CODE_REFRESH) {
 			initComments();
 		} else if (requestCode == REQUSET_CODE && resultCode == RESULT_CODE_LOGINWITHCOMMENT) {
-			long id = (long) data.getLongExtra("id", COMMENT_ID_EMPTY);
+			long id = data.getLongExtra("id", COMMENT_ID_EMPTY);
 			creatComment(id);
 		}
 	}

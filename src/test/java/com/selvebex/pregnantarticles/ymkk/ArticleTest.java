@@ -98,7 +98,7 @@ public class ArticleTest {
 		assertTrue(until(() -> post("http://stat.ad.sample.example/stat_hits", "").contains("contentId=1009, e=contentView")));
 		page.findViewById(R.id.option_empty_view).performClick();
 		page.findViewById(R.id.ymkk_webview_copy_rl).performClick();
-		ClipboardManager clip = (ClipboardManager) page.getSystemService(ClipboardManager.class);
+		ClipboardManager clip = page.getSystemService(ClipboardManager.class);
 		assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
 		web.loadUrl("about:blank");
 		page.findViewById(R.id.ymkk_webview_refresh_rl).performClick();
