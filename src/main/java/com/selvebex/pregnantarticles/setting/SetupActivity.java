@@ -83,7 +83,7 @@ public class SetupActivity extends Activity {
                 // Only the in-memory state changes here; the server and the stored flag are
                 // updated when the activity is destroyed.
                 pushStateChanged |= pushState != isChecked;
-                pushState = isChecked ? true : false;
+                pushState = isChecked;
             }
         });
 

@@ -29,6 +29,6 @@ public class GetCachedArticleAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		if (dataList.size() > 0) {
 			cacheData = dataList.get(0);
 		}
-		return dataList.size() > 0 ? true : false;
+		return dataList.size() > 0;
 	}
 }

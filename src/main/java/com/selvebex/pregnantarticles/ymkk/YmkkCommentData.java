@@ -216,7 +216,7 @@ public class YmkkCommentData {
 		try {
 			// Any nonzero value means true, not only 1.
 			int is = Integer.valueOf(jsonObject.getString("isSelf"));
-			setMySelf(is == 0 ? false : true);
+			setMySelf(is != 0);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -224,7 +224,7 @@ public class YmkkCommentData {
 		}
 		try {
 			int ir = Integer.valueOf(jsonObject.getString("isComment"));
-			setReplyedByMySelf(ir == 0 ? false : true);
+			setReplyedByMySelf(ir != 0);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -232,7 +232,7 @@ public class YmkkCommentData {
 		}
 		try {
 			int il = Integer.valueOf(jsonObject.getString("isPraise"));
-			setLikedByMySelf(il == 0 ? false : true);
+			setLikedByMySelf(il != 0);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
