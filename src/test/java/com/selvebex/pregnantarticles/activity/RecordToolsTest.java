@@ -327,6 +327,9 @@ public class RecordToolsTest {
 		assertEquals(1, ProviderUtil.getCjrl(resolver, 0).size());
 
 		// a movement within 5 minutes of the last counted one is not counted, from any day shown
+		while (System.currentTimeMillis() - 6 * 60000L < today) {
+			Thread.sleep(1000); // just after midnight the record before the gate would fall on the day before
+		}
 		long y = today - DAY;
 		ArrayList<TdInfo> yesterday = new ArrayList<TdInfo>();
 		for (long minute : new long[] {600, 630, 655, 680, 840}) {
