@@ -64,6 +64,7 @@ public class StandInServer {
 	final Map<String, Map<String, String[]>> sync = new HashMap<>(); // account phone -> name -> data, time
 	final Map<String, String> dailyPush = new HashMap<>();
 	final List<String> hits = new ArrayList<>();
+	String failNext = "";                                           // test-only: the path whose next request gets an error reply
 	int nextId = 5000;
 	final Random random = new Random();
 
@@ -195,6 +196,14 @@ public class StandInServer {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		Matcher cookie = IMEI_COOKIE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
 		imei = cookie.find() ? cookie.group(1) : "";
+		if (name.equals("fail_next")) { // test-only: the next request to form "path" gets an error reply
+			failNext = form.get("path");
+			return "{}";
+		}
+		if (path.equals(failNext)) {
+			failNext = "";
+			return "{\"error_code\":10001}";
+		}
 		if (path.startsWith("/pregnantAssistantSync/")) {
 			return cloudSync(path.substring("/pregnantAssistantSync/".length()), token, form);
 		}

@@ -19,6 +19,9 @@ public class CloudAsyncTask extends AsyncTask<Void, Void, Long> {
 	
 	protected ArrayList<CloudSyncData> getCloudData(){
 		ArrayList<JSONObject> cloudObjects = CloudSyncHelper.getInstance(mTaskContext).cloudSyncGet(getCloudSyncName());
+		if(null == cloudObjects){
+			return null;
+		}
 		ArrayList<CloudSyncData> cloudDatas = new ArrayList<CloudSyncData>();
 		// Subclasses may return null to drop an object; nulls are skipped here.
 		for(JSONObject cloudObject : cloudObjects){
@@ -84,8 +87,12 @@ public class CloudAsyncTask extends AsyncTask<Void, Void, Long> {
 		ArrayList<CloudSyncData> cloudDatas = new ArrayList<CloudSyncData>();
 		if(needGetCloudData){
 			cloudDatas = getCloudData();
+			// A failed fetch fails the sync: a put would replace the records it could not read.
+			if(null == cloudDatas){
+				return 0L;
+			}
 		}
-		// The merge always runs and the merged list is always put back, so local data is uploaded
+		// Otherwise the merge runs and the merged list is put back, so local data is uploaded
 		// even when nothing was fetched.
 		ArrayList<CloudSyncData> mergedDatas = mergeCloudData(cloudDatas);
 		// The put returns the server sync time in milliseconds, or 0 on failure.

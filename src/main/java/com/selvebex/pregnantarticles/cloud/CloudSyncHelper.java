@@ -85,7 +85,7 @@ public class CloudSyncHelper {
 	/**
 	 * Get all data from Cloud 
 	 * @param syncName SyncName
-	 * @return the data objects from cloud
+	 * @return the data objects from cloud, or null when the reply is missing or not an array
 	 */
 	public ArrayList<JSONObject> cloudSyncGet(String syncName){
 		ArrayList<JSONObject> dataObjectList = new ArrayList<JSONObject>();
@@ -96,9 +96,9 @@ public class CloudSyncHelper {
 			
 			String getUrl = CLOUD_SYNC_SERVER + syncName + CLOUD_SYNC_FUNCTION_GET;
 			String resultString = HttpUtils.httpPost(getUrl, parameterList, mContext);
-			if(!TextUtils.isEmpty(resultString)){
-				// A reply containing "id" is treated as a record array; any other reply yields an
-				// empty list.
+			if(!TextUtils.isEmpty(resultString) && resultString.trim().startsWith("[")){
+				// A reply containing "id" is treated as a record array; an array without one holds
+				// no records.
 				boolean isJsonArray = resultString.contains("id");
 				if(isJsonArray){
 					try {
@@ -108,8 +108,12 @@ public class CloudSyncHelper {
 							dataObjectList.add(jsonObject);
 						}
 					} catch (JSONException e) {
+						return null;
 					}
 				}
+			} else {
+				// The cloud's records are unknown, so nothing may be merged and put over them.
+				return null;
 			}
 		}
 		return dataObjectList;

@@ -58,6 +58,9 @@ public class TdCloudAsyncTask extends CloudAsyncTask {
         // and an end marker.
         CloudSyncHelper helper = CloudSyncHelper.getInstance(mTaskContext);
         ArrayList<JSONObject> nodes = helper.cloudSyncGet(getCloudSyncName());
+        if(null == nodes) {
+            return null;
+        }
         ArrayList<CloudSyncData> datas = new ArrayList<CloudSyncData>();
         ArrayList<Long> startTime = new ArrayList<Long>();
         int size = 0;

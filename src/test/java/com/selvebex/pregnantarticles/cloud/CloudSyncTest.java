@@ -299,6 +299,11 @@ public class CloudSyncTest {
 		addGs(uid, now - 300);
 		addGs(uid, now - 200);
 		put(UserConfig.getUserData().getAddingToken(), "uterineContraction", gsJson(now - 300, now - 100));
+		// a fetch that gets no record array fails the sync and puts nothing over the server's records
+		post(SERVER + "fail_next", "path", "/pregnantAssistantSync/uterineContraction/get");
+		sync(service, 10005);
+		assertTrue(broadcast(BackGroundService.ACTION_CLOUD_SYNC_FAILED, 10005));
+		assertTrue(get("uterineContraction").contains("\"startTime\":\"" + (now - 100) + "\""));
 		sync(service, 10005);
 		assertEquals(set(now - 300, now - 200, now - 100), localGs(uid));
 		assertEquals(3, new JSONArray(get("uterineContraction")).length());
