@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -499,64 +500,81 @@ public class PaProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		// This second pass lists collection codes only, so an item URI such as "cjrl/5" reaches
-		// the default here and throws. In practice only collection URIs can be queried, with rows
-		// narrowed through selection.
+		// This second pass sets the projection map for both collection and item codes.
 		switch (sUriMatcher.match(uri)) {
 		case CJRLS:
+		case CJRLS_ID:
 			qb.setProjectionMap(cjrlProjectionMap);
 			break;
 		case YQRJS:
+		case YQRJS_ID:
 			qb.setProjectionMap(yqrjProjectionMap);
 			break;
 		case DCB:
+		case DCB_ID:
 			qb.setProjectionMap(dcbProjectionMap);
 			break;
 		case TD:
+		case TD_ID:
 			qb.setProjectionMap(tdProjectionMap);
 			break;
 		case GS:
+		case GS_ID:
 			qb.setProjectionMap(gsProjectionMap);
 			break;
 		case DXJL:
+		case DXJL_ID:
 			qb.setProjectionMap(dxjlProjectionMap);
 			break;
 		case CJDA:
+		case CJDA_ID:
 			qb.setProjectionMap(cjdaProjectionMap);
 			break;
 		case USER:
+		case USER_ID:
 			qb.setProjectionMap(userProjectionMap);
 			break;
 		case YMTC_MESSAGE:
+		case YMTC_MESSAGE_ID:
 			qb.setProjectionMap(ymtc_messageProjectionMap);
 			break;
 		case YMKK_FEED_COLLECTION:
+		case YMKK_FEED_COLLECTION_ID:
 			qb.setProjectionMap(ymkk_feedcollectionProjectionMap);
 			break;
 		case MESSAGE:
+		case MESSAGE_ID:
 			qb.setProjectionMap(messageProjectionMap);
 			break;
 		case YMKK_CHANNEL:
+		case YMKK_CHANNEL_ID:
 			qb.setProjectionMap(ymkkChannelProjectionMap);
 			break;
 		case SGTZ:
+		case SGTZ_ID:
 			qb.setProjectionMap(sgtzProjectionMap);
 			break;
 		case BBYM:
+		case BBYM_ID:
 			qb.setProjectionMap(bbymProjectionMap);
 			break;
 		case BBMZ:
+		case BBMZ_ID:
 			qb.setProjectionMap(bbmzProjectionMap);
 			break;
         case YMKK_FEED_CACHE:
+        case YMKK_FEED_CACHE_ID:
             qb.setProjectionMap(ymkkFeedCacheProjectionMap);
             break;
 
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		   // The selection and its args are handed to the builder unchanged. No _id condition is
-		   // added here.
+		   // An item URI such as "cjrl/5" adds its _id to the selection.
+		   if (uri.getPathSegments().size() > 1) {
+		       selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+		       selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		   }
 		   SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 	        Cursor c = qb.query(
 	            db,            // The database to query

@@ -26,8 +26,10 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -45,6 +47,7 @@ import com.selvebex.pregnantarticles.data.CjdaData;
 import com.selvebex.pregnantarticles.data.CjrlData;
 import com.selvebex.pregnantarticles.data.GsData;
 import com.selvebex.pregnantarticles.data.TdInfo;
+import com.selvebex.pregnantarticles.provider.Provider;
 import com.selvebex.pregnantarticles.provider.ProviderUtil;
 import com.selvebex.pregnantarticles.service.BackGroundService;
 import com.selvebex.pregnantarticles.settings.UiConfig;
@@ -337,8 +340,12 @@ public class RecordToolsTest {
 					TdMainActivity.TD_STATE_NORMAL));
 			ProviderUtil.addTdInfo(resolver, yesterday.get(yesterday.size() - 1));
 		}
-		ProviderUtil.addTdInfo(resolver, new TdInfo(0, String.valueOf(System.currentTimeMillis() - 6 * 60000L),
+		long beforeGate = ProviderUtil.addTdInfo(resolver, new TdInfo(0, String.valueOf(System.currentTimeMillis() - 6 * 60000L),
 				TdMainActivity.TD_TYPE_NORMAL, 1, 0, TdMainActivity.TD_STATE_NORMAL)); // today, before the gate
+		// a record's own URI reads that record alone
+		Cursor row = resolver.query(ContentUris.withAppendedId(Provider.TdColumns.CONTENT_URI, beforeGate), null, null, null, null);
+		assertEquals(1, row.getCount());
+		row.close();
 		Activity td = start(new Intent(app, TdMainActivity.class));
 		Phone.waitUntil(() -> text(td, R.id.td_count_tv).equals("1"));
 		click(td, R.id.td_startrecord_btn);
