@@ -36,6 +36,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -196,6 +197,9 @@ public class StandInServer {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		Matcher cookie = IMEI_COOKIE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
 		imei = cookie.find() ? cookie.group(1) : "";
+		if (!(ex instanceof HttpsExchange)) {
+			hits.add("http " + path); // what came in clear text
+		}
 		if (name.equals("fail_next")) { // test-only: the next request to form "path" gets an error reply
 			failNext = form.get("path");
 			return "{}";
@@ -383,7 +387,7 @@ public class StandInServer {
 		case "s.gif":
 			hits.add("s.gif " + form);
 			return "{}";
-		case "stat_hits": { // test-only: the statistics and reports received, oldest first
+		case "stat_hits": { // test-only: the statistics and reports received, and the paths asked over http, oldest first
 			StringBuilder sb = new StringBuilder("[");
 			for (String h : hits) {
 				sb.append(sb.length() > 1 ? "," : "").append('"').append(esc(h)).append('"');

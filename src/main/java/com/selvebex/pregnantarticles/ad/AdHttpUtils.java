@@ -32,7 +32,7 @@ import org.apache.http.util.EntityUtils;
 
 public class AdHttpUtils {
 
-	public static final String AD_URL = "http://stat.ad.example/s.gif?";
+	public static final String AD_URL = "https://stat.ad.example/s.gif?";
 
 	public static final String LOCATE_IP_URL = "http://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK&coor=bd09ll";
 	public static final String LOCATE_LOCATION_URL = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&output=json&pois=1";

@@ -25,7 +25,7 @@ public class AdUtils {
 		StringBuilder builder=new StringBuilder();
 		// Query values are appended as-is without URL encoding; only numeric ids and fixed event
 		// names go in, so none need escaping.
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&e="+"adpDisplay");
@@ -36,7 +36,7 @@ public class AdUtils {
 	
 	public static void adDisplay(Context ctx,int id,int positionIndex,int adId ){
 		StringBuilder builder=new StringBuilder();
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&adId="+adId);
@@ -46,7 +46,7 @@ public class AdUtils {
 	
 	public static void adClick(Context ctx,int id,int positionIndex,int adId){
 		StringBuilder builder=new StringBuilder();
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&adId="+adId);
@@ -55,7 +55,7 @@ public class AdUtils {
 	}
 	public static void adAction(Context ctx,int id,int positionIndex,int adId){
 		StringBuilder builder=new StringBuilder();
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&adId="+adId);
@@ -64,7 +64,7 @@ public class AdUtils {
 	}
 	public static void contentClick(Context ctx,int id,int positionIndex,long  contentId){
 		StringBuilder builder=new StringBuilder();
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&contentId="+contentId);
@@ -74,7 +74,7 @@ public class AdUtils {
 	
 	public static void contentView(Context ctx,int id,int positionIndex,long contentId){
 		StringBuilder builder=new StringBuilder();
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&contentId="+contentId);
@@ -84,7 +84,7 @@ public class AdUtils {
 	
 	public static void contentCollect(Context ctx,int id,int positionIndex,long contentId){
 		StringBuilder builder=new StringBuilder();
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&contentId="+contentId);
@@ -94,7 +94,7 @@ public class AdUtils {
 	
 	public static void contentCancelCollecting(Context ctx,int id,int positionIndex,long contentId){
 		StringBuilder builder=new StringBuilder();
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&contentId="+contentId);
@@ -111,7 +111,7 @@ public class AdUtils {
 			shareTargetString="weixinTimeline";
 		}
 		StringBuilder builder=new StringBuilder();
-		builder.append("http://stat.ad.sample.example/s.gif?");
+		builder.append("https://stat.ad.sample.example/s.gif?");
 		builder.append("cid="+id);
 		builder.append("&positionIndex="+positionIndex);
 		builder.append("&contentId="+contentId);

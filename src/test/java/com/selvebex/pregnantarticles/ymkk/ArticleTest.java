@@ -96,6 +96,7 @@ public class ArticleTest {
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertTrue(until(() -> post("http://stat.ad.sample.example/stat_hits", "").contains("contentId=1009, e=contentView")));
+		assertFalse(post("http://stat.ad.sample.example/stat_hits", "").contains("http /s.gif")); // statistics go over https
 		page.findViewById(R.id.option_empty_view).performClick();
 		page.findViewById(R.id.ymkk_webview_copy_rl).performClick();
 		ClipboardManager clip = page.getSystemService(ClipboardManager.class);
