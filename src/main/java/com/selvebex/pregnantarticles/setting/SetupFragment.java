@@ -423,7 +423,7 @@ public class SetupFragment extends Fragment {
                         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                         BasicNameValuePair token = new BasicNameValuePair("oauth_token",UserConfig.getUserData().getAddingToken());
                         nvps.add(token);
-                        String httpResponse = HttpUtils.httpPost("http://api.pregnancy-service.example/lightforum/v2/get_message_count", nvps, context);
+                        String httpResponse = HttpUtils.httpPost("https://api.pregnancy-service.example/lightforum/v2/get_message_count", nvps, context);
                         
                         if(!TextUtils.isEmpty(httpResponse)&&httpResponse.contains("count")&&httpResponse.contains("postCount")){
                             
@@ -444,7 +444,7 @@ public class SetupFragment extends Fragment {
                         //将毫秒值转成秒
                         BasicNameValuePair lastUpdateTime = new BasicNameValuePair("lastUpdateTime",String.valueOf(UiConfig.getLastMessageCountTime()/1000));
                         params.add(lastUpdateTime);
-                        String msgResponse = HttpUtils.httpPost("http://api.pregnancy-service.example/message/newMessageInfo", params, context);                      
+                        String msgResponse = HttpUtils.httpPost("https://api.pregnancy-service.example/message/newMessageInfo", params, context);                      
                         if(!TextUtils.isEmpty(msgResponse)&&msgResponse.contains("count")&&msgResponse.contains("postCount")){
                             
                             try {
