@@ -292,7 +292,7 @@ public class MainMenuActivity extends FragmentActivity {
                         ci = "";
                     }
                     pairs.add(new BasicNameValuePair("ci", ci));
-                    String content = HttpUtils.httpPost("http://api.momnews.example/adco/v2.1/getNewContentInfo", pairs, MainMenuActivity.this);
+                    String content = HttpUtils.httpPost("https://api.momnews.example/adco/v2.1/getNewContentInfo", pairs, MainMenuActivity.this);
                     if (TextUtils.isEmpty(content)) {
                         return;
                     }

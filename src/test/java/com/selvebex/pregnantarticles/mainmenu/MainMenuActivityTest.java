@@ -118,6 +118,7 @@ public class MainMenuActivityTest {
 		ProviderUtil.updateYmkkChannelDataTime(mApp.getContentResolver(), recommended);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Phone.waitUntil(() -> redDotShown(a));
+		assertFalse(Phone.post("http://api.example/stat_hits", "").contains("http /adco/v2.1/getNewContentInfo")); // over https
 		assertEquals(a.findViewById(R.id.mainmenu_tab_setup).getWidth(), a.findViewById(R.id.mainmenu_tab_kankan).getWidth()); // the tab keeps its place
 	}
 
