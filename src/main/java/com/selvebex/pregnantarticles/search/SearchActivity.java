@@ -269,10 +269,10 @@ public class SearchActivity extends Activity {
 			if (!TextUtils.isEmpty(imeiString)) {
 				StringBuilder cookie = new StringBuilder();
 				cookie.append("imei=").append(imeiString);
-				cookieManager.setCookie("http://www.search-portal.example/web/searchHome", cookie.toString());
+				cookieManager.setCookie("https://www.search-portal.example/web/searchHome", cookie.toString());
 			}
 
-			mWebView.loadUrl("http://www.search-portal.example/web/searchHome?status=" + UserConfig.getUserData().getMode());
+			mWebView.loadUrl("https://www.search-portal.example/web/searchHome?status=" + UserConfig.getUserData().getMode());
 		} else {
 			mEmptyView.setVisibility(View.VISIBLE);
 			mWebView.setVisibility(View.INVISIBLE);

@@ -4,6 +4,7 @@ import static com.selvebex.pregnantarticles.ymkk.Feed.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ public class SearchTest {
 	public void queryShowsMediaToolAndContentSectionsMoreAndTheEmptyView() throws Exception {
 		open().findViewById(R.id.search_btn).performClick();
 		SearchActivity search = next();
+		assertTrue(shadowOf((WebView) search.findViewById(R.id.search_webview)).getLastLoadedUrl().startsWith("https://")); // with the phone's cookie
 		query(search, "孕期");
 		for (String text : new String[] { "订阅号", "孕期小百科", "工具", "产检日历", "文章", "孕期补钙怎么补" }) {
 			assertNotNull(text, find(search, text));
