@@ -21,7 +21,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.selvebex.pregnantarticles.Phone;
 import com.selvebex.pregnantarticles.activity.NewVersionDialogActivity;
 import com.selvebex.pregnantarticles.loginsetup.LoginSetupActivity;
 import com.selvebex.pregnantarticles.loginsetup.Steps;
@@ -103,7 +102,7 @@ public class SettingsTabTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		waitUntil(() -> birthday.getVisibility() == View.VISIBLE && message.getVisibility() == View.VISIBLE);
 		assertEquals(3, tab.setupState);
-		String hits = Phone.post("http://api.example/stat_hits", ""); // the account's token goes over https
+		String hits = post("stat_hits", ""); // the account's token goes over https
 		assertFalse(hits.contains("http /lightforum/v2/get_message_count") || hits.contains("http /message/newMessageInfo"));
 		open(settings_item_message);
 		assertEquals(View.GONE, message.getVisibility());
